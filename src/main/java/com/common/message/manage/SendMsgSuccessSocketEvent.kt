@@ -1,0 +1,6 @@
+package com.common.message.manage
+
+/**
+ * WebSocket发消息成功
+ */
+data class SendMsgSuccessSocketEvent(var flag: Long)
