@@ -32,12 +32,12 @@ object UpdateUserInfoService {
             UpdateUserInfoBean::class.java,
             BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
                 .detail(UpdateLoginUserInfoRequest( account.getUserId())),
-            success = {
+            onNext = {
                 it?.user?.let {
                     saveAccountInfo(it)
                 }
             },
-            error = {
+            onError = {
                 AppLogcat.logger.e(TAG, it.localizedMessage)
             }
         )
@@ -132,8 +132,8 @@ object UpdateUserInfoService {
             BaseRespBean::class.java,
             BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
                 .updateToken(UpdateTokenRequest(token)),
-            success = UpdateTokenSuccess,
-            error = {
+            onNext = UpdateTokenSuccess,
+            onError = {
                 Log.i(TAG, "updateToken error:"+it.message)
             })
     }

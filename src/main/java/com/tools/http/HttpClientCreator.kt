@@ -164,6 +164,12 @@ object HttpClientCreator {
     val imageLoaderRetrofitClient: OkHttpClient
         get() = mImageLoaderRetrofitClient
 
+    private fun createDefaultProtoConverterFactory() = ProtoConverterFactory.create()
+
+    private fun createDefaultStringConverterFactory(): StringConverterFactory? = StringConverterFactory.create()
+
+    private fun createDefaultRxJavaCallAdapterFactory(): RxJava2CallAdapterFactory = RxJava2CallAdapterFactory.create()
+
     /**
      * Logging is added first, so it runs outside the caller's interceptor. Headers that
      * interceptor adds do not appear in the request log.

@@ -53,7 +53,7 @@ class MessageSocketService
                     val sessionHost = if (AccountManager.hasLoginAccount())
                         AccountManager.getLoginAccount(AccountInfo::class.java).getSession()
                     else
-                        Constants.getSessionHost()
+                        Constants.sessionHost
                     // TextUtils.isEmpty is also true for null, so the sessionHost!! below is only
                     // reached with a non-null value. With no host, the user is logged out and no
                     // connect is attempted.

@@ -189,7 +189,7 @@ object ReceiveMessageManager {
                 bean.notices.forEach {
                     it.receiveTime = currentTimeMillis
                 }
-                PushSysMsgManagers.add(bean.notices)
+                PushSysMsgManagers.add(bean.notices.toMutableList())
 
                 EventBus.publishEvent(NoticeMsgSocketEvent(bean.notices))
 
@@ -256,7 +256,7 @@ object ReceiveMessageManager {
                 val compelLogout = GsonUtils.fromJson(jsonStr, SocketCompelLogout::class.java)
                 AppLogcat.logger.d(TAG, "推送强制下线消息:${compelLogout.tip}")
                 // The server's tip text is passed unchanged to the application's logout handling.
-                BaseApp.getApplication().onUserLogout(compelLogout.tip)
+                BaseApp.application.onUserLogout(compelLogout.tip)
 
             }
             3008.toShort() -> {
@@ -269,7 +269,7 @@ object ReceiveMessageManager {
 
                 // Stored before publishing, so subscribers that read PushSysMsgManagers see the
                 // new count.
-                PushSysMsgManagers.hasUnreadAdvise = socketAdviseNumBean.num
+                PushSysMsgManagers.setHasUnreadAdvise(socketAdviseNumBean.num)
                 EventBus.publishEvent(AdviseNumEvent(socketAdviseNumBean))
 
             }

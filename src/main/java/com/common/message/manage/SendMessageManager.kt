@@ -33,8 +33,8 @@ object SendMessageManager {
     fun sendLoginMessagePackage(): Boolean {
         AppLogcat.logger.d(TAG, "login send")
         val messageLoginBean = MessageLoginBean(
-            BaseHttpUtils.sessionId,
-            1, BaseHttpUtils.latestLoginTime,
+            BaseHttpUtils.getSessionId(),
+            1, BaseHttpUtils.getLatestLoginTime(),
             1, 1, BaseApp.application.getPackageChannel().channelCode
         )
 

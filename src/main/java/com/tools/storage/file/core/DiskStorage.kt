@@ -1,0 +1,8 @@
+package com.tools.storage.file.core
+
+import android.content.Context
+
+/**
+ * The files of the app's own folder; nothing reads or writes through it yet.
+ */
+class DiskStorage(val context: Context)
