@@ -1,0 +1,8 @@
+package com.ui.widget.banner
+
+/**
+ * A tap on the banner's item at [position].
+ */
+interface BannerItemListener {
+    fun onClick(position: Int)
+}

@@ -1,0 +1,8 @@
+package com.ui.widget.emoji
+
+/**
+ * The emoji the input's emoji panel offers.
+ */
+interface EmojiProvider {
+    val emojis: List<String>
+}

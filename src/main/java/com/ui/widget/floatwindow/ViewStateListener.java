@@ -1,0 +1,20 @@
+package com.ui.widget.floatwindow;
+
+/**
+ * What happens to a float window.
+ */
+public interface ViewStateListener {
+    void onPositionUpdate(int x, int y);
+
+    void onShow();
+
+    void onHide();
+
+    void onDismiss();
+
+    void onMoveAnimStart();
+
+    void onMoveAnimEnd();
+
+    void onBackToDesktop();
+}
