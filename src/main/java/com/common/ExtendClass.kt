@@ -19,6 +19,11 @@ object ExtendClass {
     }
 
     //提示公共方法
+    @JvmName("toastTo")
+    fun toast(context: Context, message: CharSequence?): Toast {
+        return context.toast(message)
+    }
+
     private fun imToast(context: Context, message: CharSequence): Toast {
         val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
         toast.show()

@@ -250,7 +250,7 @@ class App : BaseApp() {
                     FYDialogHelper.showIntegralChange(
                         this@App,
                         integralChange.content,
-                        integralChange.grow.toLong(),
+                        integralChange.grow,
                         integralChange.score
                     )
                     // A newLevel of -1 means there is no level change. Otherwise the level-up

@@ -35,8 +35,8 @@ class InputWithPasswordView @JvmOverloads constructor(context: Context,
         // Attaching to this view puts the inflated children directly under it, so the findViewById
         // calls below can find them.
         inflater.inflate(R.layout.layout_input_pwd, this, true)
-        mEt = findViewById(R.id.et)!!
-        mIvDelete = findViewById(R.id.iv_delete)!!
+        mEt = findViewById(R.id.et)
+        mIvDelete = findViewById(R.id.iv_delete)
     }
 
     /**

@@ -58,7 +58,7 @@ class LauncherActivity(override var mLayoutId: Int = R.layout.activity_launcher)
         // second later, on the timer thread.
         mUpdatePresenterImpl.checkNeedToUpdate({
             var time = 2
-            kotlin.concurrent.timer(daemon = false).schedule(object : TimerTask() {
+            java.util.Timer(false).schedule(object : TimerTask() {
                 override fun run() {
                     time--
                     if (time == 0) {

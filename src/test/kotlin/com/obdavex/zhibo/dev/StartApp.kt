@@ -1,0 +1,83 @@
+package com.obdavex.zhibo.dev
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.pm.PackageManager
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.obdavex.stub.StubServer
+import com.obdavex.zhibo.AppRobolectricTest
+import com.obdavex.zhibo.Screens
+import com.obdavex.zhibo.ui.launcher.LauncherActivity
+import java.io.File
+import kotlin.system.exitProcess
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The start command: the stub server, then the app under Robolectric from App and
+ * LauncherActivity, as a user goes through it. Each screen it reaches is printed and saved as a
+ * PNG under target/screens/.
+ */
+object StartApp {
+    lateinit var server: StubServer
+
+    @JvmStatic
+    fun main(args: Array<String>) {
+        server = StubServer().start()
+        val result = JUnitCore.runClasses(AppSession::class.java)
+        result.failures.forEach { System.err.println(it.trace) }
+        server.stop()
+        println("session: ${if (result.wasSuccessful()) "ended" else "failed"}")
+        exitProcess(if (result.wasSuccessful()) 0 else 1)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppSession {
+    private var shots = 0
+
+    private fun show(name: String, view: android.view.View) {
+        val file = Screens.capture(view, File("target/screens/%02d-%s.png".format(++shots, name)))
+        println("screen: $name -> ${file.path}")
+    }
+
+    private fun show(activity: Activity) = show(activity.javaClass.simpleName, activity.window.decorView)
+
+    @Test
+    fun run() {
+        AppRobolectricTest.pointAppAt(StartApp.server)
+        val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+        show(launcher)
+        val request = shadowOf(launcher).lastRequestedPermission
+        println("asks for: ${request.requestedPermissions.joinToString()}")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        AppRobolectricTest.waitUntil { ShadowDialog.getLatestDialog() != null || launcher.isFinishing }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog is MaterialDialog && dialog.isShowing) {
+            show("update-dialog", dialog.window!!.decorView)
+            val cancel = dialog.getActionButton(WhichButton.NEGATIVE)
+            if (cancel.visibility != android.view.View.VISIBLE) {
+                println("forced update: the app stays on the update dialog")
+                return
+            }
+            cancel.performClick()
+        }
+        AppRobolectricTest.waitUntil { launcher.isFinishing }
+        println("launcher handed over to /app/main (autoLogin=true)")
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        println("next screen: ${next?.component?.className ?: "none registered for /app/main yet"}")
+    }
+}

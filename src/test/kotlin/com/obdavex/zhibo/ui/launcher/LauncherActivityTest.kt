@@ -1,0 +1,122 @@
+package com.obdavex.zhibo.ui.launcher
+
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.view.View
+import android.widget.ProgressBar
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.WhichButton
+import com.afollestad.materialdialogs.actions.getActionButton
+import com.alibaba.android.arouter.launcher.ARouter
+import com.business.R
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.obdavex.stub.VersionApi
+import com.obdavex.zhibo.AppRobolectricTest
+import com.tools.BaseApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class LauncherActivityTest : AppRobolectricTest() {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val appVersion = VersionApi.code(BaseApp.versionName)
+
+    @Before
+    fun debugRouter() {
+        // in debug mode ARouter says which path it was asked for when no screen answers it
+        ARouter.openDebug()
+    }
+
+    private fun launch(): LauncherActivity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
+
+    private fun answer(launcher: LauncherActivity, result: Int) {
+        val request = shadowOf(launcher).lastRequestedPermission
+        if (result == PackageManager.PERMISSION_GRANTED) {
+            shadowOf(app).grantPermissions(*request.requestedPermissions)
+        }
+        launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { result })
+    }
+
+    private fun updateDialog(): MaterialDialog {
+        waitUntil { ShadowDialog.getLatestDialog() is MaterialDialog }
+        return ShadowDialog.getLatestDialog() as MaterialDialog
+    }
+
+    @Test
+    fun startAsksForStorageUntilGrantedThenChecksTheVersionAndHandsOverToMain() {
+        assertTrue(Fresco.hasBeenInitialized())
+        server.version.current = appVersion
+        val launcher = launch()
+        val first = shadowOf(launcher).lastRequestedPermission
+        assertEquals(LauncherActivity.BASIC_PERMISSION_REQUEST_CODE, first.requestCode)
+        assertTrue(android.Manifest.permission.WRITE_EXTERNAL_STORAGE in first.requestedPermissions)
+
+        answer(launcher, PackageManager.PERMISSION_DENIED)
+        assertNotSame(first, shadowOf(launcher).lastRequestedPermission)
+        assertFalse("sys/checkVersion" in server.received)
+
+        answer(launcher, PackageManager.PERMISSION_GRANTED)
+        waitUntil { launcher.isFinishing }
+        assertTrue("sys/checkVersion" in server.received)
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("/app/main"))
+    }
+
+    @Test
+    fun aForcedUpdateKeepsTheAppOnItsDialog() {
+        server.version.current = appVersion + 10
+        server.version.minimum = appVersion + 1
+        val launcher = launch()
+        answer(launcher, PackageManager.PERMISSION_GRANTED)
+        val dialog = updateDialog()
+        assertEquals(View.GONE, dialog.getActionButton(WhichButton.NEGATIVE).visibility)
+        Thread.sleep(1500)
+        waitUntil { true }
+        assertTrue(dialog.isShowing)
+        assertFalse(launcher.isFinishing)
+    }
+
+    @Test
+    fun anOptionalUpdateIsOfferedOnceWithinItsRate() {
+        server.version.current = appVersion + 10
+        server.version.minimum = appVersion
+        val launcher = launch()
+        answer(launcher, PackageManager.PERMISSION_GRANTED)
+        updateDialog().getActionButton(WhichButton.NEGATIVE).performClick()
+        waitUntil { launcher.isFinishing }
+
+        ShadowDialog.reset()
+        val again = launch()
+        answer(again, PackageManager.PERMISSION_GRANTED)
+        waitUntil { again.isFinishing }
+        assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun updatingDownloadsTheApkWithProgressThenAsksToInstallIt() {
+        server.version.current = appVersion + 10
+        server.version.minimum = appVersion + 1
+        val launcher = launch()
+        answer(launcher, PackageManager.PERMISSION_GRANTED)
+        updateDialog().getActionButton(WhichButton.POSITIVE).performClick()
+        val progress = (ShadowDialog.getLatestDialog() as MaterialDialog).view.findViewById<ProgressBar>(R.id.normal_background_progress)
+
+        var install: Intent? = null
+        waitUntil { shadowOf(app).nextStartedActivity?.also { install = it } != null }
+        assertEquals(Intent.ACTION_VIEW, install!!.action)
+        assertEquals("application/vnd.android.package-archive", install!!.type)
+        assertTrue("download/${server.version.apkName}" in server.received)
+        assertEquals(100, progress.progress)
+    }
+}
