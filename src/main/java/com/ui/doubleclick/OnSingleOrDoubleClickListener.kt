@@ -29,7 +29,7 @@ abstract class OnSingleOrDoubleClickListener(val context: Context) : View.OnTouc
         // onSingle.
         this.v = v
         // Short-circuit: onTouchEvent runs only when the detector does not consume the event.
-        return mGestureDetector.onTouchEvent(event) || onTouchEvent(v, event)
+        return mGestureDetector.onTouchEvent(event!!) || onTouchEvent(v, event)
     }
 
     abstract fun onDoubleTap(v: View?, event: MotionEvent?)

@@ -38,7 +38,7 @@ data class HotlLiveBean(
     ) {
     }
 
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         // Every item of this class reports the same type, so a multi-item adapter always uses the
         // LIVE layout for it.
         return Contacts.LiveType.LIVE

@@ -30,7 +30,7 @@ data class ScheduleBean(
      * A multi-item adapter picks each row's layout from this value, so type must match a
      * registered item type.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return type
     }
 
