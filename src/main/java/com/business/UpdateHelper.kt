@@ -3,7 +3,7 @@ package com.business
 import android.content.Context
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
-import com.business.http.LoginProtocol
+import com.obdavex.zhibo.http.LoginProtocol
 import com.business.http.resp.UpdateAppBean
 import com.common.ExtendClass
 import com.common.http.BaseHttpUtils

@@ -22,17 +22,31 @@ class StubServer(val settings: Settings = Settings.load()) {
 
     private val http: HttpServer = HttpServer.create(InetSocketAddress(settings.host, settings.httpPort), 0)
     private val calls = HashMap<String, (Call) -> Reply>()
-    private val files = HashMap<String, Pair<String, () -> ByteArray?>>()
+    private val files = HashMap<String, Pair<String, (String) -> ByteArray?>>()
+    private val jsonpHandlers = java.util.concurrent.ConcurrentHashMap<String, () -> Any>()
     /** The paths asked for, in order. */
     val received = CopyOnWriteArrayList<String>()
 
     val httpUrl: String
         get() = "http://${settings.host}:${http.address.port}/"
 
+    /** The seed data beside the server: users, levels, and each area's lists. */
+    val seed = JSONObject(File("stubs/server/seed.json").readText())
+
+    val accounts = Accounts(this)
+
+    /** The files uploaded, by the name the upload answered with; served under file/. */
+    val uploads = java.util.concurrent.ConcurrentHashMap<String, ByteArray>()
+
+    /** The message socket's address (the websocket server answers there). */
+    val wsUrl: String
+        get() = "ws://${settings.host}:${settings["ws.port"]}/ws"
+
     val version = VersionApi(this)
 
     init {
         http.executor = Executors.newCachedThreadPool()
+        files("file/", "image/*") { name -> uploads[name] }
         http.createContext("/") { exchange ->
             try {
                 serve(exchange)
@@ -47,9 +61,19 @@ class StubServer(val settings: Settings = Settings.load()) {
         calls[path] = handler
     }
 
-    /** Answers GET /[path] with the bytes [handler] returns (null: 404). */
-    fun file(path: String, type: String, handler: () -> ByteArray?) {
-        files[path] = type to handler
+    /** Answers GET /[callback].js with exactly "callback(json)": the data [handler] computes, in the JSONP envelope. */
+    fun jsonp(callback: String, handler: () -> Any) {
+        files("", "application/javascript") { name ->
+            val wanted = jsonpHandlers[name.removeSuffix(".js")] ?: return@files null
+            val body = JSONObject().put("code", 200).put("msg", "").put("data", wanted())
+            "${name.removeSuffix(".js")}($body)".toByteArray()
+        }
+        jsonpHandlers[callback] = handler
+    }
+
+    /** Answers GET /[folder]<name> with the bytes [handler] returns for the name (null: 404). */
+    fun files(folder: String, type: String, handler: (name: String) -> ByteArray?) {
+        files[folder] = type to handler
     }
 
     fun start(): StubServer {
@@ -79,14 +103,54 @@ class StubServer(val settings: Settings = Settings.load()) {
             respond(exchange, 200, "application/x-protobuf", envelope(reply).toByteArray())
             return
         }
-        val file = files[path]
-        val bytes = if (exchange.requestMethod == "GET") file?.second?.invoke() else null
-        log("${exchange.requestMethod} /$path -> ${if (bytes == null) 404 else 200}")
-        if (bytes == null) {
-            respond(exchange, 404, "text/plain", "not found".toByteArray())
-        } else {
-            respond(exchange, 200, file!!.first, bytes)
+        if (path == "upload" && exchange.requestMethod == "POST") {
+            val reply = upload(exchange)
+            log("POST /upload -> $reply")
+            respond(exchange, 200, "application/json", reply.toString().toByteArray())
+            return
         }
+        val folder = path.substringBeforeLast('/', "").let { if (it.isEmpty()) "" else "$it/" }
+        val file = files[folder]
+        val head = exchange.requestMethod == "HEAD"
+        val bytes = if (exchange.requestMethod == "GET" || head) file?.second?.invoke(path.substringAfterLast('/')) else null
+        log("${exchange.requestMethod} /$path -> ${if (bytes == null) 404 else 200}")
+        when {
+            bytes == null -> respond(exchange, 404, "text/plain", "not found".toByteArray())
+            head -> {
+                exchange.responseHeaders.add("Content-Type", file!!.first)
+                exchange.responseHeaders.add("Content-Length", bytes.size.toString())
+                exchange.sendResponseHeaders(200, -1)
+            }
+            else -> respond(exchange, 200, file!!.first, bytes)
+        }
+    }
+
+    /**
+     * A multipart upload: the part "file" is kept under a new name, which the answer gives back
+     * (the app shows it from file/<name>); "spaceType" says what it is for (1 avatar, 0 feedback).
+     */
+    private fun upload(exchange: HttpExchange): JSONObject {
+        val boundary = exchange.requestHeaders.getFirst("Content-Type")?.substringAfter("boundary=", "")
+        if (boundary.isNullOrEmpty()) return JSONObject().put("code", 400).put("desc", "not multipart").put("data", "")
+        val body = exchange.requestBody.readBytes()
+        val text = String(body, Charsets.ISO_8859_1)
+        var name: String? = null
+        var spaceType = ""
+        for (part in text.split("--$boundary").drop(1).dropLast(1)) {
+            val headers = part.substringBefore("\r\n\r\n")
+            val content = part.substringAfter("\r\n\r\n").removeSuffix("\r\n")
+            val field = Regex("name=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+            val fileName = Regex("filename=\"([^\"]*)\"").find(headers)?.groupValues?.get(1)
+            when {
+                field == "file" && fileName != null -> {
+                    name = "${uploads.size + 1}_${fileName.substringAfterLast('/')}"
+                    uploads[name!!] = content.toByteArray(Charsets.ISO_8859_1)
+                }
+                field == "spaceType" -> spaceType = content.trim()
+            }
+        }
+        return if (name == null) JSONObject().put("code", 400).put("desc", "no file").put("data", "")
+        else JSONObject().put("code", 200).put("desc", "spaceType $spaceType").put("data", name)
     }
 
     private fun envelope(reply: Reply): FYPB.FY_CLIENT {
@@ -117,7 +181,7 @@ class StubServer(val settings: Settings = Settings.load()) {
 
         companion object {
             fun load(file: File = File("stubs/server/stub-server.properties")) =
-                Settings(Properties().apply { file.inputStream().use { load(it) } })
+                Settings(Properties().apply { file.reader(Charsets.UTF_8).use { load(it) } })
         }
     }
 

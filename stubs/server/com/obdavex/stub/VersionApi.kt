@@ -33,7 +33,7 @@ class VersionApi(private val server: StubServer) {
                 .put("version", current)
                 .put("rate", rate))
         }
-        server.file("download/$apkName", "application/vnd.android.package-archive") { apk() }
+        server.files("download/", "application/vnd.android.package-archive") { name -> if (name == apkName) apk() else null }
     }
 
     /** A package named for the version, holding a note of it. */

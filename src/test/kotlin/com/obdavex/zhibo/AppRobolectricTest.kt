@@ -19,7 +19,7 @@ abstract class AppRobolectricTest {
     @Before
     fun startServer() {
         server = StubServer(StubServer.Settings.load().with("http.port", "0")).start()
-        pointAppAt(server)
+        pointAppAt(server.httpUrl)
     }
 
     @After
@@ -31,14 +31,14 @@ abstract class AppRobolectricTest {
 
     companion object {
         /** The CommonPref URL settings, which take the place of the hosts in Constants. */
-        fun pointAppAt(server: StubServer) {
+        fun pointAppAt(url: String) {
             val app = RuntimeEnvironment.getApplication()
             app.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
-                .putString("loginurl", server.httpUrl)
-                .putString("bizurl", server.httpUrl)
-                .putString("jsonurl", server.httpUrl)
-                .putString("fileuploadurl", server.httpUrl + "upload")
-                .putString("fileurl", server.httpUrl + "file/")
+                .putString("loginurl", url)
+                .putString("bizurl", url)
+                .putString("jsonurl", url)
+                .putString("fileuploadurl", url + "upload")
+                .putString("fileurl", url + "file/")
                 .commit()
         }
 

@@ -10,9 +10,12 @@ import okhttp3.MultipartBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
+import retrofit2.http.GET;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * 登录相关请求接口
@@ -49,6 +52,18 @@ public interface LoginProtocol {
      */
     @POST("login/forgetPassword")
     Observable<FYPB.FY_CLIENT> forgetPassword(@Body HttpReq<FYPB.FY_CLIENT> bean);
+
+    @POST("sys/checkVersion")
+    Observable<FYPB.FY_CLIENT> checkVersion(@Body HttpReq<FYPB.FY_CLIENT> bean);
+
+    @POST("login/logout")
+    Observable<FYPB.FY_CLIENT> logout(@Body HttpReq<FYPB.FY_CLIENT> bean);
+
+    /**
+     * The live types, a JSONP file on the json host: "callback(json)".
+     */
+    @GET("{callback}.js")
+    Observable<String> getAllTabsList(@Path("callback") String callback, @Query("t") long time);
 
     /**
      * 上传图片

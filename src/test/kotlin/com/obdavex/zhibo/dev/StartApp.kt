@@ -1,6 +1,5 @@
 package com.obdavex.zhibo.dev
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.pm.PackageManager
@@ -29,11 +28,11 @@ import org.robolectric.shadows.ShadowDialog
  * PNG under target/screens/.
  */
 object StartApp {
-    lateinit var server: StubServer
-
     @JvmStatic
     fun main(args: Array<String>) {
-        server = StubServer().start()
+        val server = StubServer().start()
+        // the session runs in Robolectric's own class loader: it reads the address from here
+        System.setProperty("start.server", server.httpUrl)
         val result = JUnitCore.runClasses(AppSession::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         server.stop()
@@ -56,7 +55,7 @@ class AppSession {
 
     @Test
     fun run() {
-        AppRobolectricTest.pointAppAt(StartApp.server)
+        AppRobolectricTest.pointAppAt(System.getProperty("start.server"))
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         show(launcher)
         val request = shadowOf(launcher).lastRequestedPermission

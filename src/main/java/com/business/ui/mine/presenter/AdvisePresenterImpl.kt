@@ -5,7 +5,7 @@ import android.text.TextUtils
 
 import com.business.R
 import com.business.http.BusinssProtocol
-import com.business.http.LoginProtocol
+import com.obdavex.zhibo.http.LoginProtocol
 import com.business.http.ReqCreator
 import com.common.event.AdviseCreateEvent
 import com.common.http.BaseHttpUtils

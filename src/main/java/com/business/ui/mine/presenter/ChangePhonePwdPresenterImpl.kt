@@ -3,7 +3,7 @@ package com.business.ui.mine.presenter
 import android.content.Context
 
 import com.business.http.BusinssProtocol
-import com.business.http.LoginProtocol
+import com.obdavex.zhibo.http.LoginProtocol
 import com.common.http.BaseHttpUtils
 import com.common.http.BaseRespBean
 import com.common.utils.PasswordUtils

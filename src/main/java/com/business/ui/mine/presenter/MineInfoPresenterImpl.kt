@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 
 import com.business.http.BusinssProtocol
-import com.business.http.LoginProtocol
+import com.obdavex.zhibo.http.LoginProtocol
 import com.business.http.ReqCreator
 import com.common.Constants
 import com.common.http.BaseHttpUtils

@@ -2,11 +2,11 @@ package com.obdavex.zhibo.ui.launcher
 
 import android.content.Intent
 import android.content.pm.PackageManager
-import android.view.View
 import android.widget.ProgressBar
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.actions.hasActionButton
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.facebook.drawee.backends.pipeline.Fresco
@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -68,7 +69,7 @@ class LauncherActivityTest : AppRobolectricTest() {
         assertFalse("sys/checkVersion" in server.received)
 
         answer(launcher, PackageManager.PERMISSION_GRANTED)
-        waitUntil { launcher.isFinishing }
+        waitUntil { launcher.isFinishing && ShadowToast.getTextOfLatestToast() != null }
         assertTrue("sys/checkVersion" in server.received)
         assertTrue(ShadowToast.getTextOfLatestToast().contains("/app/main"))
     }
@@ -80,7 +81,7 @@ class LauncherActivityTest : AppRobolectricTest() {
         val launcher = launch()
         answer(launcher, PackageManager.PERMISSION_GRANTED)
         val dialog = updateDialog()
-        assertEquals(View.GONE, dialog.getActionButton(WhichButton.NEGATIVE).visibility)
+        assertFalse(dialog.hasActionButton(WhichButton.NEGATIVE))
         Thread.sleep(1500)
         waitUntil { true }
         assertTrue(dialog.isShowing)
@@ -98,13 +99,14 @@ class LauncherActivityTest : AppRobolectricTest() {
 
         ShadowDialog.reset()
         val again = launch()
-        answer(again, PackageManager.PERMISSION_GRANTED)
         waitUntil { again.isFinishing }
         assertEquals(null, ShadowDialog.getLatestDialog())
     }
 
     @Test
     fun updatingDownloadsTheApkWithProgressThenAsksToInstallIt() {
+        // the device has room for the download
+        ShadowStatFs.registerStats(app.getExternalFilesDir("download"), 1000, 1000, 1000)
         server.version.current = appVersion + 10
         server.version.minimum = appVersion + 1
         val launcher = launch()
@@ -113,7 +115,10 @@ class LauncherActivityTest : AppRobolectricTest() {
         val progress = (ShadowDialog.getLatestDialog() as MaterialDialog).view.findViewById<ProgressBar>(R.id.normal_background_progress)
 
         var install: Intent? = null
-        waitUntil { shadowOf(app).nextStartedActivity?.also { install = it } != null }
+        waitUntil {
+            install = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }
+            install != null
+        }
         assertEquals(Intent.ACTION_VIEW, install!!.action)
         assertEquals("application/vnd.android.package-archive", install!!.type)
         assertTrue("download/${server.version.apkName}" in server.received)

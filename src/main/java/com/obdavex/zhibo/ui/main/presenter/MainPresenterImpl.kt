@@ -2,7 +2,7 @@ package com.obdavex.zhibo.ui.main.presenter
 
 import android.content.Context
 import com.blankj.utilcode.util.GsonUtils
-import com.business.http.LoginProtocol
+import com.obdavex.zhibo.http.LoginProtocol
 import com.business.http.resp.TabsBean
 import com.common.http.BaseHttpUtils
 import com.tools.tools.TimeUtils
