@@ -40,9 +40,11 @@ class StubServer(val settings: Settings = Settings.load()) {
 
     /** The message socket's address (the websocket server answers there). */
     val wsUrl: String
-        get() = "ws://${settings.host}:${settings["ws.port"]}/ws"
+        get() = "ws://${settings.host}:${socket.port}/ws"
 
     val version = VersionApi(this)
+
+    val socket = SocketServer(this)
 
     init {
         http.executor = Executors.newCachedThreadPool()
@@ -84,6 +86,7 @@ class StubServer(val settings: Settings = Settings.load()) {
 
     fun stop() {
         http.stop(0)
+        socket.stop()
     }
 
     private fun serve(exchange: HttpExchange) {

@@ -18,7 +18,7 @@ abstract class AppRobolectricTest {
 
     @Before
     fun startServer() {
-        server = StubServer(StubServer.Settings.load().with("http.port", "0")).start()
+        server = StubServer(StubServer.Settings.load().with("http.port", "0").with("ws.port", "0")).start()
         pointAppAt(server.httpUrl)
     }
 

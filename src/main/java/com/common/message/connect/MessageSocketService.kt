@@ -66,8 +66,6 @@ class MessageSocketService
                         FYWebSocketClient.setOnConnectListener(object : FYWebSocketClient.OnConnectListener {
                             override fun onSuccess() {
                                 ThreadUtils.runOnIOThread {
-                                    //发送登录消息
-                                    SendMessageManager.sendLoginMessagePackage()
                                     //设置接受消息的处理
                                     FYWebSocketClient.setOnChannelHandler(object : FYWebSocketClient.OnChannelHandler {
                                         //断开重连统一这一处理
@@ -86,6 +84,8 @@ class MessageSocketService
                                             ThreadUtils.runOnIOThread { ReceiveMessageManager.receiveMsg(msg) }
                                         }
                                     })
+                                    //发送登录消息
+                                    SendMessageManager.sendLoginMessagePackage()
                                 }
                             }
 

@@ -2,23 +2,22 @@ package com.obdavex.zhibo.push
 
 import android.content.Context
 import com.tools.log.AppLogcat
+import standin.push.PushClient
 
 /**
  * Registration with the push vendor: the device when the app starts, the account once logged in.
+ * The extras of the vendor's messages go to [PushProtocol], which opens the link they carry.
  */
 object PushService {
     private const val TAG = "PushService"
 
-    var registered = false
-    var account = ""
-
     fun registerPushService(context: Context) {
-        registered = true
+        PushClient.register(context) { extras -> PushProtocol.pushProtocolManager(extras) }
         AppLogcat.logger.d(TAG, "push registered for " + context.packageName)
     }
 
     fun bindAccountWithPushService(account: String) {
-        this.account = account
+        PushClient.setAlias(account)
         AppLogcat.logger.d(TAG, "push bound to account $account")
     }
 }
