@@ -160,13 +160,15 @@ class PlayerView @JvmOverloads constructor(
                     mAutoDismissInterval--
                 } else {
                     mAutoDismissInterval = 5
+                    // Views are changed on the main thread, not on the timer's.
+                    handler?.post {
                     if (ScreenUtils.isLandscape()) {
                         if (mLandInputLayout.visibility == View.VISIBLE) {
                             mLandInputLayout.visibility = View.GONE
                             // While locked, this tick restores neither the landscape control
                             // layout nor hides mControlView and mTopView.
                             if (isLockScreen) {
-                                return
+                                return@post
                             }
                             mLandControlLayout.visibility = View.VISIBLE
                         }
@@ -178,6 +180,7 @@ class PlayerView @JvmOverloads constructor(
                     }
                     if (mTopView?.visibility == View.VISIBLE) {
                         mTopView?.visibility = View.GONE
+                    }
                     }
                 }
             }
@@ -647,6 +650,8 @@ class PlayerView @JvmOverloads constructor(
             recyclerView.setTag(R.id.recyclerview, adapter)
         }
     }
+
+    val currentRate get() = mPlayingRate
 
     fun getStreamingUrl(): String {
         return mLiveStreamUrl

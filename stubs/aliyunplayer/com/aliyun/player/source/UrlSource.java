@@ -1,0 +1,23 @@
+// Stand-in for the Aliyun player SDK (com.aliyun.sdk.android:AliyunPlayer, not served here): a stream given by its URL.
+package com.aliyun.player.source;
+
+public class UrlSource {
+    private String mUri;
+    private String mTitle;
+
+    public String getUri() {
+        return mUri;
+    }
+
+    public void setUri(String uri) {
+        mUri = uri;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public void setTitle(String title) {
+        mTitle = title;
+    }
+}
