@@ -21,7 +21,7 @@ data class TabsBean(
 
         @Expose
         @SerializedName("typeName")
-        var typeName: String? = "",
+        var typeName: String = "",
 
         @Expose
         @SerializedName("parentId")

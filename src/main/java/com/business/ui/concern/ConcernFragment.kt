@@ -1,5 +1,6 @@
 package com.business.ui.concern
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.viewpager.widget.ViewPager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -9,24 +10,12 @@ import com.ui.StatusBarUtil
 import com.ui.widget.AppSlidingTabLayout
 import kotlinx.android.synthetic.main.bus_fragment_concern.*
 
-class ConcernFragment(private var isLazyLoad: Boolean = true,
-                    private var mLayoutId:Int = R.layout.bus_fragment_concern,
-                    private val fragmentName:String = "bus - ConcernFragment")
+@Route(path = "/bus/concern")
+class ConcernFragment(override var isLazyLoad: Boolean = true,
+                    override var mLayoutId:Int = R.layout.bus_fragment_concern,
+                    override val fragmentName:String = "bus - ConcernFragment")
     : BaseFragment() {
     private val mTitles = arrayListOf<String>()
-    override fun getMLayoutId(): Int = mLayoutId
-    override fun isLazyLoad(): Boolean =  isLazyLoad
-
-    override fun setLazyLoad(isLazyLoad: Boolean) {
-        this.isLazyLoad = isLazyLoad
-    }
-
-    override fun setMLayoutId(mLayoutId: Int) {
-        this.mLayoutId = mLayoutId
-    }
-
-    override fun getFragmentName(): String = fragmentName
-
     override fun initView() {
         // Titles are matched to pages by index, so this order must follow the fragments array
         // below.

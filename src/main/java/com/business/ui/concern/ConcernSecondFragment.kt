@@ -1,5 +1,6 @@
 package com.business.ui.concern
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.business.R
@@ -27,24 +28,11 @@ import io.reactivex.functions.Consumer
 import com.alibaba.android.arouter.launcher.ARouter
 import kotlinx.android.synthetic.main.bus_fragment_concern_second.*
 
-class ConcernSecondFragment(private var isLazyLoad: Boolean = true,
-                                                      private var mLayoutId: Int = R.layout.bus_fragment_concern_second,
-                                                      private val fragmentName: String = "bus - ConcernSecondFragment")
+@Route(path = "/bus/concern/second")
+class ConcernSecondFragment(override var isLazyLoad: Boolean = true,
+                                                      override var mLayoutId: Int = R.layout.bus_fragment_concern_second,
+                                                      override val fragmentName: String = "bus - ConcernSecondFragment")
     : BaseFragment(), ConcernContract.View {
-    override fun getMLayoutId(): Int = mLayoutId
-
-    override fun setMLayoutId(mLayoutId: Int) {
-        this.mLayoutId = mLayoutId
-    }
-
-    override fun isLazyLoad(): Boolean = isLazyLoad
-
-    override fun setLazyLoad(isLazyLoad: Boolean) {
-        this.isLazyLoad = isLazyLoad
-    }
-
-    override fun getFragmentName(): String = fragmentName
-
     private val mPresenterImpl by lazy {
         ConcernPresenterImpl(this,context,lifecycle())
     }

@@ -1,5 +1,6 @@
 package com.business.ui.concern
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -25,25 +26,13 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.bus_fragment_concern_subscribe.*
 
 //预约fragment
+@Route(path = "/bus/concern/subscribe")
 class SubscribeFragment(
-    private var isLazyLoad: Boolean = true,
-    private var mLayoutId: Int = R.layout.bus_fragment_concern_subscribe,
-    private val fragmentName: String = "bus - SubscribeFragment"
+    override var isLazyLoad: Boolean = true,
+    override var mLayoutId: Int = R.layout.bus_fragment_concern_subscribe,
+    override val fragmentName: String = "bus - SubscribeFragment"
 ) : BaseFragment(),
     SubscribeContract.View {
-    override fun isLazyLoad(): Boolean = isLazyLoad
-
-    override fun setLazyLoad(lazyLoad: Boolean) {
-        isLazyLoad = lazyLoad
-    }
-
-    override fun getMLayoutId(): Int = mLayoutId
-
-    override fun setMLayoutId(layoutId: Int) {
-        mLayoutId = layoutId
-    }
-
-    override fun getFragmentName(): String = fragmentName
     // Lazy, so context and lifecycle are first read when a request is made rather than at
     // construction.
     private val mPresenterImpl by lazy {

@@ -1,5 +1,6 @@
 package com.business.ui.live
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.http.resp.TabsBean
@@ -13,6 +14,7 @@ import kotlinx.android.synthetic.main.bus_fragment_live.*
 /*******
  * description : 直播主页面
  ********/
+@Route(path = "/bus/live")
 class LiveFragment(
         override var isLazyLoad: Boolean = true,
         override var mLayoutId: Int = R.layout.bus_fragment_live,

@@ -1,5 +1,6 @@
 package com.business.ui.live
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.GridLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -16,6 +17,7 @@ import kotlinx.android.synthetic.main.bus_fragment_live_list.*
 /*******
  * description : 直播列表
  ********/
+@Route(path = "/bus/live/live_list")
 class SpecialRoomFragment(
         override var isLazyLoad: Boolean = true,
         override var mLayoutId: Int = R.layout.bus_fragment_live_list,
@@ -26,7 +28,7 @@ class SpecialRoomFragment(
     private val mLiveTypeId: Long? by lazy { arguments?.getLong("liveTypeId") }
 
     //网络
-    private val mPresenterImpl: SpecialRoomPresenterImpl by lazy { SpecialRoomPresenterImpl(this, context, lifecycle()) }
+    private val mPresenterImpl: SpecialRoomPresenterImpl by lazy { SpecialRoomPresenterImpl(this, context!!, lifecycle()) }
 
     //上次操作时间
     private var mLastCheckDataTime = 0L
@@ -105,6 +107,6 @@ class SpecialRoomFragment(
     //适配器
     private val mAdapter: RecommendLiveAdapter by lazy {
         // Lazy, so it is built on first use in initView even though it is declared later.
-        RecommendLiveAdapter(ArrayList(), true)
+        RecommendLiveAdapter()
     }
 }

@@ -2,6 +2,7 @@ package com.business.ui.schedule
 
 import android.text.TextUtils
 import com.business.http.BusinssProtocol
+import com.business.http.ReqCreator
 import com.business.http.resp.ScheduleRespBean
 import com.common.account.AccountManager
 import com.common.http.BaseHttpUtils
@@ -52,8 +53,9 @@ object ReservationManager {
                     // screen.
                     BaseHttpUtils.getResultForFragment(ScheduleRespBean::class.java,
                         BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
-                            .getReservationList(object : HttpReq {
-                                override fun buildReq(builder: FYPB.FY_CLIENT.Builder) {
+                            .getReservationList(object : HttpReq<FYPB.FY_CLIENT>() {
+                                override fun getData(): FYPB.FY_CLIENT {
+                                    return ReqCreator.getReservationList(1, Int.MAX_VALUE)
                                 }
                             }), null,
                         { bean: ScheduleRespBean? ->

@@ -1,5 +1,6 @@
 package com.business.ui.schedule
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -29,6 +30,7 @@ import kotlinx.android.synthetic.main.bus_fragment_schedule_content.*
 /**
  * 描述：日程中心分类界面
  */
+@Route(path = "/bus/schedule/category")
 class ScheduleCategoryFragment(override var isLazyLoad: Boolean = true, override var mLayoutId: Int = R.layout.bus_fragment_schedule_content, override val fragmentName: String = "bus - ScheduleCategoryFragment") : BaseBusRefreshFragment(), ScheduleCategoryContract.View {
 
     // Null when the fragment has no arguments; initData and the login handler force-unwrap it, so
@@ -165,7 +167,7 @@ class ScheduleCategoryFragment(override var isLazyLoad: Boolean = true, override
                 }
     }
 
-    override fun showSchedule(data: MutableList<ScheduleBean>) {
+    override fun showSchedule(data: List<ScheduleBean>) {
         if (data.size > 0) {
             mDataList.addAll(data)
         } else {
@@ -178,7 +180,7 @@ class ScheduleCategoryFragment(override var isLazyLoad: Boolean = true, override
         recyclerview.refreshController().refreshComplete()
     }
 
-    override fun showBanner(data: MutableList<ScheduleBean>) {
+    override fun showBanner(data: List<ScheduleBean>) {
         var hasBanner = false
         if (mDataList.size > 0) {
             mDataList.forEach {
@@ -187,8 +189,8 @@ class ScheduleCategoryFragment(override var isLazyLoad: Boolean = true, override
             }
         }
 
-        // Banner rows go in at index 0, but only when the list already holds a BANNER-type row.
-        if (hasBanner) {
+        // Banner rows go in at index 0, unless the list already holds a BANNER-type row.
+        if (!hasBanner) {
             mDataList.addAll(0, data)
             mAdapter.setNewData(mDataList)
             recyclerview.refreshController().refreshComplete()

@@ -1,5 +1,6 @@
 package com.business.ui.schedule
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.LayoutInflater
 import android.widget.ImageView
 
@@ -20,6 +21,7 @@ import com.tools.log.core.utils.TimeUtils
 import com.ui.StatusBarUtil
 import kotlinx.android.synthetic.main.bus_activity_schedule_detail.*
 
+@Route(path = "/bus/schedule/detail")
 class ScheduleDetailActivity(override var mLayoutId: Int = R.layout.bus_activity_schedule_detail) :
     BaseActivity(), ScheduleDetailContract.View {
     private var mScheduleDetail: ScheduleDetailItemModel? = null
@@ -81,7 +83,7 @@ class ScheduleDetailActivity(override var mLayoutId: Int = R.layout.bus_activity
                     mScheduleDetail?.rooms?.get(position)?.let {
                         ARouter.getInstance().build("/livestream/activity/main")
                             .withString("roomNum", it.roomNum)
-                            .withLong("viewNum", it.viewCount)
+                            .withLong("viewNum", it.viewCount.toLong())
                             .navigation(this, 48)
                     }
                 }

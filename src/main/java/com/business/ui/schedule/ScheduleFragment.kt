@@ -1,5 +1,6 @@
 package com.business.ui.schedule
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
 
@@ -12,6 +13,7 @@ import com.tools.BaseFragment
 import com.ui.StatusBarUtil
 import com.ui.widget.AppSlidingTabLayout
 
+@Route(path = "/bus/schedule")
 class ScheduleFragment(
     override var isLazyLoad: Boolean = true,
     override var mLayoutId: Int = R.layout.bus_fragment_schedule,

@@ -55,9 +55,9 @@ class RecommendLiveAdapter : AppBaseQuickAdapter<RoomItemModel, BaseViewHolder>(
         val layoutLiveGif = helper.getView<LinearLayout>(R.id.layout_live_gif)
         val ivGif = helper.getView<SimpleDraweeView>(R.id.iv_live_gif)
 
-        // Only isOnline == 1 shows the looping live animation from the bundled drawable. Any other
+        // Only online == 1 shows the looping live animation from the bundled drawable. Any other
         // value, including 0, hides it.
-        when (item.isOnline) {
+        when (item.online) {
             1 -> {
                 layoutLiveGif.visibility = View.VISIBLE
                 val controller = Fresco.newDraweeControllerBuilder()

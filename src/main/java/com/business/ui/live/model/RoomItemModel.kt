@@ -15,9 +15,9 @@ data class RoomItemModel(
     var cover: String = "",// 封面
     var notice: String = "",  // 公告
     var detail: String = "",// 详情描述
-    var isAttention: Int? = 0, // 是否关注
+    var attention: Int? = 0, // 是否关注
     var roomNum: String = "", // 直播间id
-    var isOnline: Int? = 0,// 在线状态
+    var online: Int? = 0,// 在线状态
 ) : MultiItemEntity, Serializable {
 
     /**

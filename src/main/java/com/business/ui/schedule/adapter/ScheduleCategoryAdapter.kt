@@ -87,8 +87,8 @@ class ScheduleCategoryAdapter(
                     banner.setTag(R.id.banner, adapter)
                 }
                 // Pages change every 2000 ms while auto-play is on.
-                banner.pageChangeDuration = 2000
-                banner.isAutoPlayAble = true
+                banner.setPageChangeDuration(2000)
+                banner.setAutoPlayAble(true)
                 banner.setData(
                         R.layout.bus_item_banner_image,
                         item.ads,

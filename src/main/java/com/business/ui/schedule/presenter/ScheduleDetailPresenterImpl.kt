@@ -7,6 +7,7 @@ import com.business.ui.live.model.ScheduleDetailItemModel
 import com.business.ui.schedule.ReservationManager
 import com.common.http.BaseHttpUtils
 import com.common.http.BaseRespBean
+import com.obdavex.biz.pb.FYPB
 import com.tools.http.HttpReq
 import com.trello.rxlifecycle3.android.ActivityEvent
 import io.reactivex.Observable
@@ -17,7 +18,7 @@ class ScheduleDetailPresenterImpl(mView: ScheduleDetailContract.View, mContext: 
     }
 
     override fun getScheduleDetail(scheduleId: Long) {
-        val req: HttpReq = ScheduleDetailRequest(scheduleId)
+        val req: HttpReq<FYPB.FY_CLIENT> = ScheduleDetailRequest(scheduleId)
         BaseHttpUtils.getResultForActivity(ScheduleDetailRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).getScheduleDetail(req), lifeObserver, {
             // A null body or a null match leaves this model empty, and it is still passed to
@@ -75,7 +76,7 @@ class ScheduleDetailPresenterImpl(mView: ScheduleDetailContract.View, mContext: 
     }
 
     override fun operScheduleById(operation: Int, matchId: Long) {
-        val req: HttpReq = OperScheduleRequest(operation, matchId)
+        val req: HttpReq<FYPB.FY_CLIENT> = OperScheduleRequest(operation, matchId)
         BaseHttpUtils.getResultForActivity(BaseRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).operSchedultById(req), lifeObserver, {
             // The cache is cleared before the view is told, so whatever the view does next reads

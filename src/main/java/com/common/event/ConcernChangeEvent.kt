@@ -1,0 +1,4 @@
+package com.common.event
+
+/** The user followed or unfollowed an anchor. */
+class ConcernChangeEvent
