@@ -8,4 +8,9 @@ public interface CachePref {
     String getReservationList();
 
     void putReservationList(String reservationList);
+
+    /** The rooms the user follows, as a JSON array; empty when nothing is kept. */
+    String getAttentionList();
+
+    void putAttentionList(String attentionList);
 }

@@ -6,6 +6,7 @@ import com.common.ExtendClass.toast
 import com.common.account.AccountManager
 import com.common.arouter.FYDialogHelper
 import com.common.event.LoginSuccessEvent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bridalio.R
 import com.bridalio.ui.room.presenter.AnchorContract
 import com.bridalio.ui.room.presenter.AnchorPresenterImpl
@@ -15,6 +16,7 @@ import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.ls_fragment_anchor.*
 
+@Route(path = "/livestream/fragment/anchor")
 class AnchorFragment(
         override var isLazyLoad: Boolean = true,
         override var mLayoutId: Int = R.layout.ls_fragment_anchor,
@@ -22,7 +24,7 @@ class AnchorFragment(
 ) : BaseFragment(), AnchorContract.View {
 
     private val mPresenterImpl by lazy {
-        AnchorPresenterImpl(this, context, this.lifecycle())
+        AnchorPresenterImpl(this, requireContext(), this.lifecycle())
     }
 
     override fun initData() {
@@ -35,7 +37,7 @@ class AnchorFragment(
         }
         roomInfo?.let { roomInfo ->
             tv_room_name.text = roomInfo.title
-            tv_anchor_notice.setFindUrl(true)
+            tv_anchor_notice.isFindUrl = true
             tv_anchor_notice.text = roomInfo.notice
             tv_room_num.text = "房间号:${roomInfo.roomNum}"
             // Follow state is refreshed only when room info is present.

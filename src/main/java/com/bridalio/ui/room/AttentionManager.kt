@@ -47,7 +47,7 @@ object AttentionManager {
                                         BaseHttpUtils.getResultForFragment(
                                                 ConcernRespBean::class.java,
                                                 BaseHttpUtils.getBizMethod(BusinessProtocol::class.java)
-                                                        .getAttentionList(object : HttpReq() {
+                                                        .getAttentionList(object : HttpReq<com.obdavex.biz.pb.FYPB.FY_CLIENT>() { override fun getData() = com.bridalio.http.ReqCreator.getAttentionList()
                                                         }),
                                                 null,
                                                 {
@@ -63,7 +63,7 @@ object AttentionManager {
                                                         // An empty result is stored as "[]", not an empty
                                                         // string, so later calls read it from storage
                                                         // instead of the server.
-                                                        storage.putAttentionList(GsonInstanceCreator.getDefaultGson().toJson(mAttentionListCache))
+                                                        storage.putAttentionList(GsonInstanceCreator.defaultGson.toJson(mAttentionListCache))
                                                         var isAttention = false
                                                         mAttentionListCache.forEach {
                                                                 if (it.roomNum == roomNum) {
@@ -77,7 +77,7 @@ object AttentionManager {
                                                 success.invoke(false)
                                         }
                                 } else {
-                                        var attentionListArray = GsonInstanceCreator.getDefaultGson().fromJson(attentionList,Array<ConcernRespBean.Room>::class.java)
+                                        var attentionListArray = GsonInstanceCreator.defaultGson.fromJson(attentionList,Array<ConcernRespBean.Room>::class.java)
                                         mAttentionListCache.addAll(attentionListArray)
 
                                         // Matches on exact roomNum equality, and duplicate rooms

@@ -28,7 +28,7 @@ class BlockTimeSheetFactory(private val fragment: ChatFragment) : () -> QMUIBott
                             // Does nothing when no user is selected or the room number is empty.
                             if (fragment.luckOne != null && fragment.getRoomNum() != "") {
                                 // block duration in seconds, -1 means permanent
-                                fragment.getMPresenterImpl().blockChater(fragment.luckOne!!.sendUid, fragment.mBlockRoomNum, 1, when (position) {
+                                fragment.mPresenterImpl.blockChater(fragment.luckOne!!.sendUid, fragment.mBlockRoomNum, 1, when (position) {
                                         // 2 * 60 * 60 = 7200 seconds. Position 4 ("forever") falls
                                         // through to -1.
                                         0 -> 2 * 60 * 60

@@ -30,6 +30,7 @@ import com.common.message.manage.SendMessageManager
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bridalio.R
 import com.bridalio.ui.room.adapter.ChatAdapter
 import com.bridalio.ui.room.model.GiftBean
@@ -49,6 +50,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.util.Timer
 
+@Route(path = "/livestream/fragment/chat")
 class ChatFragment constructor(override var isLazyLoad: Boolean = true,
                                override var mLayoutId: Int = R.layout.ls_fragment_chat,
                                override val fragmentName: String = "liveStream - ChatFragment") :
@@ -59,7 +61,7 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
     private var mLoadingDialog: AppDialog? = null
     internal var mBlockChaterDialog: AppDialog? = null
 
-    internal val mPresenterImpl by lazy { ChatPresenterImpl(this, context, lifecycle()) }
+    internal val mPresenterImpl by lazy { ChatPresenterImpl(this, requireContext(), lifecycle()) }
     private var mGiftList = ArrayList<GiftBean>()
     internal var mBlockRoomNum: String? = null
     private var mGiftListDialog: BottomSheetDialog? = null
@@ -131,10 +133,10 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
                 FYDialogHelper.showLoginDialog(context, this@ChatFragment)
             } else if (AccountManager.hasLoginAccount() && this.accountInfo.getUserType() != 1) {
                 val item = mAdapter.getItem(position)
-                if (item != null && item.getMsgType() == 1) {
+                if (item != null && item.msgType == 1) {
                     if (AccountManager.isSuperAdmin() || AccountManager.isAnchor() && this.getAnchorId() == accountInfo.getUserId()) {
                         this@ChatFragment.position = position
-                        msgId = item.getMsgId()
+                        msgId = item.msgId
                         mDeletePopwindow.show(view)
                     }
                 }
@@ -195,7 +197,6 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
             if (!mGiftEffectPopwindow.isShowing()) {
                 getView()!!.findViewById<ImageView>(R.id.iv_gift_effects).setImageResource(R.mipmap.ic_block_gift_on)
                 mGiftEffectPopwindow.show(getView()!!.findViewById<ImageView>(R.id.iv_gift_effects))
-                _reflectToQMUIPopup()
             } else {
                 if (accountInfo.getGiftEffect() == 0) {
                     getView()!!.findViewById<ImageView>(R.id.iv_gift_effects).setImageResource(R.mipmap.ic_block_gift_off)
@@ -302,20 +303,20 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
             // Socket events carry a room number. Events for any other room are dropped. Each
             // stream is observed on the main thread because it changes views, and is tied to this
             // fragment's lifecycle.
-            if (it.bean.getRoomNum() == getRoomNum()) {
+            if (it.bean.roomNum == getRoomNum()) {
                 addData(it.bean)
             }
         }
         //礼物消息
         EventBus.getFlowable(ChatGitMsgSocketEvent::class.java).bindToLifecycle(this).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            if (it.bean.getRoomNum() == getRoomNum()) {
+            if (it.bean.roomNum == getRoomNum()) {
                 addData(it.bean)
                 try {
                     //选择不显示礼物
                     if (accountInfo.getGiftEffect() == 1 || accountInfo.getGiftEffect() == 2)
                         return@subscribe
                     getView()!!.findViewById<RelativeLayout>(R.id.layout_gift).visibility = View.VISIBLE
-                    val gitf = it.getGitf()
+                    val gitf = it.gitf
                     // Every gift message puts this count back to 4. The timer created with the
                     // fragment runs its task every 1000 ms, starting immediately.
                     mGiftEffectCountDownTime = 4
@@ -335,9 +336,9 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
         }
         //系统消息
         EventBus.getFlowable(ChatSystemMsgSocketEvent::class.java).bindToLifecycle(this).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            if (it.bean.getRoomNum() == getRoomNum()) {
+            if (it.bean.roomNum == getRoomNum()) {
                 try {
-                    if (it.getText().noticeType == 1) {
+                    if (it.text.noticeType == 1) {
                         // The first room-entry notice (noticeType 1) is shown at most once. The
                         // flag is set even when the notice is filtered out, so later entry notices
                         // stay hidden after that. Gift effect codes 1 and 3 hide these notices and
@@ -346,7 +347,7 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
                             addData(it.bean)
                         }
                         isRevInRoomMsg = true
-                    } else if (it.getText().noticeType == 2) {
+                    } else if (it.text.noticeType == 2) {
                         if (accountInfo.getGiftEffect() != 1 && accountInfo.getGiftEffect() != 3) {
                             addData(it.bean)
                         }
@@ -360,12 +361,12 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
 
         //删除消息
         EventBus.getFlowable(DeleteMsgSocketEvent::class.java).bindToLifecycle(this).observeOn(AndroidSchedulers.mainThread()).subscribe {
-            if (getRoomNum() == it.bean.getRoomNum()) {
+            if (getRoomNum() == it.bean.roomNum) {
                 try {
                     val data = mAdapter.data
                     var i = 0
                     data.forEach { socketChatBean ->
-                        if (socketChatBean.getMsgId() == it.bean.getMsgId()) {
+                        if (socketChatBean.msgId == it.bean.msgId) {
                             mAdapter.remove(i)
                         }
                         i++
@@ -392,8 +393,8 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
                 1 -> {
                     val data = mAdapter.getItem(position)
                     if (data != null
-                            && data.getMsgType() == 1
-                            && data.sendUid != this.accountInfo.getUserId() && data.getSendUser().getUserType() != 3) {
+                            && data.msgType == 1
+                            && data.sendUid != this.accountInfo.getUserId() && data.sendUser.userType != 3) {
                         // && binds tighter than ||. A super admin may act on any sender except the
                         // anchor, and the room's own anchor may act on anyone. The message must be
                         // a type 1 message from someone else whose sender type is not 3.
@@ -607,7 +608,8 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
     /**
      * Reaches into the popup by reflection for a private field named "mArrowDown" and hides that
      * view. getDeclaredField searches only the popup's own runtime class, so renaming or moving
-     * the field throws NoSuchFieldException at the click. It runs right after show().
+     * the field throws NoSuchFieldException at the click. QMUI 2 has no such field, so nothing
+     * calls this: the popup is built without an arrow (RoomPopup).
      */
     private fun _reflectToQMUIPopup() {
         val field = mGiftEffectPopwindow::class.java.getDeclaredField("mArrowDown")

@@ -6,9 +6,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.customview.getCustomView
-import com.afollestad.materialdialogs.message
-import com.afollestad.materialdialogs.negativeButton
-import com.afollestad.materialdialogs.positiveButton
 import com.common.account.AccountManager
 import com.common.message.bean.SocketChatBean
 import com.facebook.drawee.view.SimpleDraweeView

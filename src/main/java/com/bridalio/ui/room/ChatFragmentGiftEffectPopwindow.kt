@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopup
  * Builds the gift-effect popup each time it is invoked, with three toggle rows and icons preset
  * from the account's current gift-effect setting.
  */
-internal class ChatFragmentGiftEffectPopwindow(private val fragment: ChatFragment) : () -> QMUIPopup {
+class ChatFragmentGiftEffectPopwindow(val fragment: ChatFragment) : () -> QMUIPopup {
 
     override fun invoke(): QMUIPopup {
         val popup = QMUIPopup(fragment.context, 1)

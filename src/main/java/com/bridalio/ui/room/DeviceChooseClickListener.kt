@@ -13,13 +13,13 @@ internal class DeviceChooseClickListener(private val deviceDisplay: DeviceDispla
     override fun onClick(v: View) {
         // The streaming URL is read before stopPlay and handed to the chosen device.
         DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, activity.findViewById<PlayerView>(R.id.playerview).getStreamingUrl())
-        deviceDisplay.select = true
+        deviceDisplay.isSelect = true
         activity.mDlnaDialog?.dismiss()
         // Local playback stops once the stream goes to the TV, and the player then shows the
         // TV-screen layout with the device name.
         activity.findViewById<PlayerView>(R.id.playerview).stopPlay()
-        activity.findViewById<PlayerView>(R.id.playerview).tvScreenDeviceName =
-            deviceDisplay.device.displayString
+        activity.findViewById<PlayerView>(R.id.playerview).setTvScreenDeviceName(
+            deviceDisplay.device.displayString)
         activity.findViewById<PlayerView>(R.id.playerview).showTvScreenLayout()
     }
 

@@ -2,6 +2,7 @@ package com.bridalio.ui.room
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bridalio.R
 import com.bridalio.ui.room.adapter.RankingAdapter
 import com.bridalio.ui.room.model.RankingBean
@@ -11,39 +12,20 @@ import com.tools.BaseFragment
 import com.ui.widget.recyclerview.AppRecyclerView
 import com.ui.widget.recyclerview.RefreshController
 
+@Route(path = "/livestream/fragment/ranking")
 class RankingFragment(
-    private var lazyLoad:Boolean = true
-    ,private var mLayoutId:Int =  R.layout.ls_fragment_ranking
-    ,private  val fragmentName:String = "liveStream - RankingFragment"
+    override var isLazyLoad:Boolean = true
+    ,override var mLayoutId:Int =  R.layout.ls_fragment_ranking
+    ,override val fragmentName:String = "liveStream - RankingFragment"
     ):BaseFragment(),RankingContract.View{
     private val mPresenterImpl: RankingPresenterImpl by lazy {
-        RankingPresenterImpl(this,context,lifecycle())
+        RankingPresenterImpl(this,requireContext(),lifecycle())
     }
 
     private val mAdapter: RankingAdapter by lazy {
         RankingAdapter()
     }
 
-
-    override fun isLazyLoad(): Boolean {
-        return lazyLoad
-    }
-
-    override fun setLazyLoad(isLazyLoad: Boolean) {
-        lazyLoad = isLazyLoad
-    }
-
-    override fun getMLayoutId(): Int {
-        return mLayoutId
-    }
-
-    override fun setMLayoutId(mLayoutId: Int) {
-        this.mLayoutId = mLayoutId
-    }
-
-    override fun getFragmentName(): String {
-        return fragmentName
-    }
 
     override fun initData() {
         // Must be hosted by RoomActivity, or this cast throws; the room number comes from the host

@@ -24,12 +24,12 @@ internal class RateSelectDialogFactory(private val activity: RoomActivity) : Fun
                                 activity._changeToRateHigh()
                                 activity.findViewById<PlayerView>(R.id.playerview).stopPlay()
                                 // streamingUrl is read after the rate switch, not before it.
-                                DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, activity.findViewById<PlayerView>(R.id.playerview).streamingUrl)
+                                DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, activity.findViewById<PlayerView>(R.id.playerview).getStreamingUrl())
                             }
                             1 -> for (deviceDisplay in activity.listDevices) {
                                 activity._changeToRateLow()
                                 activity.findViewById<PlayerView>(R.id.playerview).stopPlay()
-                                DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, activity.findViewById<PlayerView>(R.id.playerview).streamingUrl)
+                                DlnaTvUtil.getInstance().onDeviceChoose(deviceDisplay, activity.findViewById<PlayerView>(R.id.playerview).getStreamingUrl())
                             }
                             else -> {
                             }

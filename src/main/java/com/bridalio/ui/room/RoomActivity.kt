@@ -47,6 +47,7 @@ import com.common.message.manage.RoomViewNumEvent
 import com.common.message.manage.SendMessageManager
 import com.common.message.manage.SocketConnectSuccessEvent
 import com.allenex.dlna.moduls.searchdevice.entity.DeviceDisplay
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -85,15 +86,8 @@ import kotlin.concurrent.timer
 
 import kotlinx.android.synthetic.main.ls_activity_room_portrait.*
 
-class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portrait) : BaseActivity(), RoomContract.View, NetworkUtils.OnNetworkStatusChangedListener {
-
-    override fun getMLayoutId(): Int {
-        return mLayoutId;
-    }
-
-    override fun setMLayoutId(layoutId: Int) {
-        mLayoutId = layoutId
-    }
+@Route(path = "/livestream/activity/main")
+class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portrait) : BaseActivity(), RoomContract.View, NetworkUtils.OnNetworkStatusChangedListener {
 
     var mRoomInfo: RoomBean? = null
     private var isLand = false
@@ -106,12 +100,12 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
         intent.getStringExtra("roomNum") ?: ""
     }
 
-    private val mGiftAdapter by lazy {
+    internal val mGiftAdapter by lazy {
         GiftAdapter()
     }
 
     private val mHotLiveAdapter by lazy {
-        PlayerHotLiveAdapter(null)
+        PlayerHotLiveAdapter()
     }
 
     private fun onCopy() {
@@ -179,11 +173,10 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
         // This fires on every socket connect, so each reconnect sends the join message again for
         // mRoomNum.
         EventBus.getFlowable(SocketConnectSuccessEvent::class.java)
+                .bindToLifecycle(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
-                    SendMessageManager.sendInRoomMessagePackage(SocketRoomBean(mRoomNum))
-                }
+                .subscribe(SocketConnectConsumer<Any>(this))
 
         EventBus.getFlowable(LoginSuccessEvent::class.java)
                 .bindToLifecycle(this)
@@ -204,7 +197,7 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     // Danmaku are added only while the room is live and the player is playing.
-                    if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying) {
+                    if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying()) {
                         playerview.addDanmuText(it.bean.content.toString())
                     }
                 }
@@ -252,26 +245,13 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
                     }
                 }
 
-        mHotLiveAdapter.setOnItemClickListener { adapter, view, position ->
-            val item = adapter.getItem(position) as? HotlLiveBean
-            if (item != null) {
-                val context = view.context
-                context.startActivity(Intent(context, RoomActivity::class.java)
-                        .putExtra("roomNum", item.roomNum)
-                        .putExtra("viewNum", item.viewNum?.toLongOrNull()
-                                ?: 0L))
-            }
-        }
+        mHotLiveAdapter.setOnItemClickListener(HotLiveItemClickListener)
 
     }
 
     override fun initData() {
         // Posting defers the requests until after initView has wired up the player and view pager.
-        viewpage.post {
-            mPresenterImpl.getRoomInfo(mRoomNum)
-            mPresenterImpl.getGiftList()
-            mPresenterImpl.getHotLiveList()
-        }
+        viewpage.post(InitDataRunnable(this))
     }
 
     override fun onPause() {
@@ -325,19 +305,19 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
     override fun onBackPressed() {
         if (ScreenUtils.isPortrait()) {
             // In portrait, the first back press only closes the chat keyboard.
-            if (charFragment.isKeyBoardShowing || charFragment.isInputViewHasFocus) {
+            if (charFragment.isKeyBoardShowing() || charFragment.isInputViewHasFocus()) {
                 charFragment.hideKeyBoard()
             } else {
                 // While the room is live and playing, the result carries the current stream URL
                 // and room number. The stream is chosen by hd exactly as in showData. If the
                 // stream is null, no result is set here.
-                if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying) {
+                if (mRoomInfo != null && mRoomInfo!!.isOnline == 1 && playerview.isPlaying()) {
                     if (mRoomInfo!!.stream != null) {
                         val mBundle = Bundle()
                         if (mRoomInfo!!.hd == 2) {
-                            mBundle.putString("url", mRoomInfo!!.stream!!.m3u8)
-                        } else {
                             mBundle.putString("url", mRoomInfo!!.stream!!.hdM3u8)
+                        } else {
+                            mBundle.putString("url", mRoomInfo!!.stream!!.m3u8)
                         }
                         mBundle.putString("roomNum", mRoomNum)
                         val intent = Intent()
@@ -379,9 +359,9 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
                 val stream = mRoomInfo!!.stream
                 if(stream!=null){
                     if(mRoomInfo!!.hd==2){
-                        playerview.startPlay(stream.m3u8,mRoomInfo!!.title)
-                    }else{
                         playerview.startPlay(stream.hdM3u8,mRoomInfo!!.title)
+                    }else{
+                        playerview.startPlay(stream.m3u8,mRoomInfo!!.title)
                     }
                 }
             }else{
@@ -589,6 +569,7 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
 
             // Refresh reloads room info and rejoins the room if the socket is up.
             override fun refresh() {
+                RoomPresenterImpl.roomInfoCache.remove(mRoomNum)
                 mPresenterImpl.getRoomInfo(mRoomNum)
                 if (FYWebSocketClient.isConnected) {
                     SendMessageManager.sendInRoomMessagePackage(SocketRoomBean(mRoomNum))
@@ -691,15 +672,7 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
         if (AccountManager.hasLoginAccount()) {
             val room = mRoomInfo ?: return
             // The room id comes from mRoomInfo, so this does nothing until room info has loaded.
-            AttentionManager.isAttention(mRoomNum) {
-                if (it) {
-                    //已经关注
-                    mPresenterImpl.unSubscribe(room.roomId)
-                } else {
-                    //未关注
-                    mPresenterImpl.subscribe(room.roomId)
-                }
-            }
+            AttentionManager.isAttention(mRoomNum, OperSubscribeCallback(room, this))
         } else {
             FYDialogHelper.showLoginDialog(this, this, isLand)
         }
@@ -764,31 +737,11 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
 
             dialog.findViewById<TextView>(R.id.tv_integral)?.typeface = Typeface.createFromAsset(this.assets,"fonts/DIN_Alternate_Bold.ttf")
 
-            dialog.findViewById<TextView>(R.id.tv_gift_send)?.setOnClickListener {
-                // -1 means no gift is selected yet.
-                if (mGiftAdapter.selectedPosition == -1) {
-                    ExtendClass.toast(this@RoomActivity, "请选择礼物")
-                } else if (TextUtils.isEmpty(accountInfo.getCookie())) {
-                    FYDialogHelper.showLoginDialog(this@RoomActivity, this@RoomActivity, isLand)
-                } else if (accountInfo.getScore() < mGiftList[mGiftAdapter.selectedPosition].score!!) {
-                    ExtendClass.toast(this@RoomActivity, "积分不足")
-                } else {
-                    // The adapter position is passed as the gift argument, not giftId. This relies
-                    // on mGiftAdapter holding mGiftList in the same order. It also requires
-                    // mRoomInfo and its anchor to be non-null.
-                    mPresenterImpl.sendGift(accountInfo.getUserId(), getRoomNum(), mGiftAdapter.selectedPosition, mRoomInfo!!.anchor!!.uid)
-                }
-            }
+            dialog.findViewById<TextView>(R.id.tv_gift_send)?.setOnClickListener(GiftSendClickListener(dialog, this))
 
             dialog.findViewById<AppRecyclerView>(R.id.recyclerview_gift)?.let {
                 it.initSingleTypeRecycleView(LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false), mGiftAdapter, false)
-                mGiftAdapter.setOnItemClickListener { adapter, _, position ->
-                    if (adapter != null) {
-                        if (adapter as GiftAdapter? != null) {
-                            adapter.selected(position)
-                        }
-                    }
-                }
+                mGiftAdapter.setOnItemClickListener(GiftItemClickListener(dialog, this))
             }
 
 
@@ -804,10 +757,10 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
 
     //Dlna
     internal val listDevices by lazy {
-        DlnaTvUtil.getInstance().listDevices
+        DeviceDisplaysSupplier()
     }
 
-    private var mDlnaDialog: BottomSheetDialog? = null
+    internal var mDlnaDialog: BottomSheetDialog? = null
 
     // The list is cleared and refilled on each call. An empty list shows a retry message instead.
     internal fun addTvScreenDeviceList(deviceList: List<DeviceDisplay>) {
@@ -821,7 +774,7 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
             deviceList.forEach { dev ->
                 val clickListener = View.OnClickListener {
                     listView?.visibility = View.VISIBLE
-                    DlnaTvUtil.getInstance().connectedDevice(dev)
+                    DeviceChooseClickListener(dev, this@RoomActivity, listView!!).onClick(it)
                     _changeToPortrait()
                 }
                 val deviceNameView = TextView(this@RoomActivity).apply {
@@ -900,27 +853,16 @@ class RoomActivity(private var mLayoutId: Int = R.layout.ls_activity_room_portra
 
     }
 
-    private var mGiftEffectCountDownTime = 0
+    internal var mGiftEffectCountDownTime = 0
     private var mGiftEffectTimer: Timer? = null
 
     // The timer starts when the activity is constructed, not in initView. The counter starts at 4,
-    // so layout_gift is hidden once about four seconds after creation even if no gift arrives.
+    // so layout_gift is hidden about four seconds after creation and every four seconds after that.
     // onDestroy cancels the timer.
     init {
         mGiftEffectCountDownTime = 4
         // Counts down once per second and hides the gift effect when it reaches zero
-        mGiftEffectTimer = timer(period = 1000) {
-            // This block runs on the Timer's own thread, once every 1000 ms, so the view change is
-            // posted to the main thread. The counter keeps going below zero, and only the tick
-            // that lands exactly on 0 hides the effect. A gift event sets it back to 4, which
-            // hides the effect four ticks (about 4 s) after the latest gift.
-            mGiftEffectCountDownTime --
-            if(mGiftEffectCountDownTime==0){
-                layout_gift.post {
-                    layout_gift.visibility = View.GONE
-                }
-            }
-        }
+        mGiftEffectTimer = Timer().apply { schedule(GiftEffectTimerTask(this@RoomActivity), 1000, 1000) }
     }
 
 }

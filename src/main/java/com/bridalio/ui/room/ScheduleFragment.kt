@@ -8,6 +8,7 @@ import com.common.ExtendClass
 import com.common.account.AccountManager
 import com.common.arouter.FYDialogHelper
 import com.common.event.LoginSuccessEvent
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.bridalio.R
 import com.bridalio.service.ServiceRouter
 import com.bridalio.ui.room.adapter.HotLiveAdapter
@@ -26,6 +27,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * 主播赛程与热门直播列表
  */
 @SuppressLint("ValidFragment")
+@Route(path = "/livestream/fragment/schedule")
 class ScheduleFragment
 constructor(override var isLazyLoad:Boolean = true,override var mLayoutId: Int = R.layout.ls_fragment_schedule, override val fragmentName: String="liveStream - ScheduleFragment")
     : BaseFragment(), ScheduleContract.View {
@@ -81,7 +83,7 @@ constructor(override var isLazyLoad:Boolean = true,override var mLayoutId: Int =
               R.id.iv_reserve ->{
                   //这里应该先判断当前是否已经存在赛事预约的记录
                   if(AccountManager.hasLoginAccount()){
-                      ServiceRouter.getBuinessService().isReservation(matchBean.scheduleId){
+                      ServiceRouter.buinessService.isReservation(matchBean.scheduleId){
                           //是否有记录 获取回来了
                           if (activity == null) return@isReservation
                           // When the lookup reports true, operation 2 is sent and the row shows

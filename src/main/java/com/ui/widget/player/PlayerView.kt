@@ -1017,19 +1017,19 @@ class PlayerView @JvmOverloads constructor(
             ratelayout.visibility = View.GONE
         }
         ratelayout.findViewById<TextView>(R.id.tv_rate_high).setOnClickListener {
-            // Only an actual change of rate calls changeRate, so the track is not reselected.
+            // Only an actual change of rate asks the host for the other stream.
             if (mPlayingRate == Rate.High) {
                 //已经是超清状态
             } else {
                 //切换超清
-                changeRate(Rate.High)
+                mChildViewClickListener?.changeToRateHigh()
             }
             ratelayout.visibility = View.GONE
         }
         ratelayout.findViewById<TextView>(R.id.tv_rate_low).setOnClickListener {
             if (mPlayingRate == Rate.High) {
                 //切换标清
-                changeRate(Rate.Low)
+                mChildViewClickListener?.changeToRateLow()
             } else {
                 //已经是标清状态
             }

@@ -36,7 +36,7 @@ class ChatAdapter(val ownerName: String = "",val clickSpanClickListener: NameCli
 
     override fun convert(helper: BaseViewHolder, bean: SocketChatBean) {
         val chatTextView = helper.getView<View>(R.id.tv_content) as ChatTextView
-        chatTextView.setFindUrl(false)
+        chatTextView.isFindUrl = false
         // Rows are recycled, so each branch sets its own background. A msgType other than 1 to 3
         // leaves text and background as the earlier bind left them.
         when(bean.msgType){

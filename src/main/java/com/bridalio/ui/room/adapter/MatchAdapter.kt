@@ -28,7 +28,7 @@ class MatchAdapter : AppBaseQuickAdapter<MatchBean, BaseViewHolder>(
         helper.getView<SimpleDraweeView>(R.id.iv_icon_2).setImageURI(item.guestIcon)
         helper.setText(R.id.tv_name_1, item.hostName)
         helper.setText(R.id.tv_name_2, item.guestName)
-        helper.setGone(R.id.view_interval,mData.indexOf(item)==mData.size)
+        helper.setGone(R.id.view_interval,mData.indexOf(item)!=mData.size-1)
 
         val ivReserve = helper.getView<ImageView>(R.id.iv_reserve)
         // A null status hides the icon. 1 shows the "on" image, and any other non-null value shows

@@ -28,7 +28,7 @@ object RoomContract {
 
     }
 
-    abstract class Presenter(mView: View, mContext: Context, lifeObserver: Observable<ActivityEvent>) :
+    abstract class Presenter(mView: View, mContext: Context?, lifeObserver: Observable<ActivityEvent>?) :
         BasePresenter<ActivityEvent, View>(mView, mContext, lifeObserver) {
 
         abstract fun operSubscribe(targetUid: Long, operation: Int)

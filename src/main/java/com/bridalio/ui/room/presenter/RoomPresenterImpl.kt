@@ -92,7 +92,7 @@ class RoomPresenterImpl(mView: RoomContract.View, mContext: Context?, lifeObserv
                         this.notice = room.notice
                         this.title = room.title
                         this.viewCount = room.viewCount
-                        this.online = room.liveStatus
+                        this.isOnline = room.liveStatus
                         room.anchor?.let {
                             this.anchor = AnchorBean().apply {
                                 this.uid = it.uid
@@ -102,7 +102,6 @@ class RoomPresenterImpl(mView: RoomContract.View, mContext: Context?, lifeObserv
                                 this.icon = it.icon
                                 this.nickName = it.nickName
                                 this.userType = it.userType
-                                this.detail = room.detail
                             }
                         }
                         roomRespBean.stream?.let {
@@ -192,7 +191,7 @@ class RoomPresenterImpl(mView: RoomContract.View, mContext: Context?, lifeObserv
                     hotLiveBean.notice = it.notice
                     hotLiveBean.detail = it.detail
                     hotLiveBean.roomNum = it.roomNum
-                    hotLiveBean.online = it.liveStatus
+                    hotLiveBean.isOnline = it.liveStatus
                     list.add(hotLiveBean)
                 }
                 // An empty hot list is cached too, so it is not fetched again.

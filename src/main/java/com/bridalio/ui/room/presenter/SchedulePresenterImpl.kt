@@ -43,7 +43,7 @@ class SchedulePresenterImpl : ScheduleContract.Presenter {
             lifeObserver,
             {
                 val matchResp = GsonUtils.fromJson(it, MatchRespBean::class.java)
-                val beanList: MutableList<MatchBean> = mutableListOf<MatchBean>()
+                val beanList = arrayListOf<MatchBean>()
                 matchResp.matches.forEach {
                     val bean = MatchBean().apply {
                         categoryId = it.categoryId
@@ -97,7 +97,7 @@ class SchedulePresenterImpl : ScheduleContract.Presenter {
                     // A null parse result becomes an empty list, so the view is still called and
                     // gets zero rooms.
                     val hotLiveList = it ?: mutableListOf()
-                    val roomList: MutableList<HotlLiveBean> = mutableListOf<HotlLiveBean>()
+                    val roomList = arrayListOf<HotlLiveBean>()
                     hotLiveList.forEach {
                         val bean = HotlLiveBean().apply {
                             anchor =
@@ -139,9 +139,8 @@ class SchedulePresenterImpl : ScheduleContract.Presenter {
     override fun operScheduleById(operation: Int, matchId: Long) {
 
         // request carrying the operation and the targeted match
-        val operScheduleReq = object : HttpReq() {
-            val operationType = operation
-            val scheduleMatchId = matchId
+        val operScheduleReq = object : HttpReq<com.obdavex.biz.pb.FYPB.FY_CLIENT>() {
+            override fun getData() = com.bridalio.http.ReqCreator.operScheduleById(operation, matchId)
         }
 
         val callBiz = BaseHttpUtils.getBizMethod(

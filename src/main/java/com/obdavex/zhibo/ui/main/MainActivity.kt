@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.ConvertUtils
@@ -63,6 +64,7 @@ import net.lingala.zip4j.checker.SingleDataChecker
 
 import unnamed.SpUtils
 
+@Route(path = "/app/main")
 class MainActivity(override var mLayoutId: Int = R.layout.activity_main) : BaseActivity(), MainContract.View {
 
   val mPresenterImpl: MainPresenterImpl by lazy {
@@ -225,7 +227,7 @@ class MainActivity(override var mLayoutId: Int = R.layout.activity_main) : BaseA
     initFragment(tabsBean)
   }
 
-  override fun autoLoginSuccess(userInfoBean: UserInfoBean?) {
+  override fun autoLoginSuccess(userInfoBean: UserInfoBean) {
   }
 
   override fun showData(data: Any?, type: Int) {
