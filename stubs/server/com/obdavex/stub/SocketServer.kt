@@ -37,7 +37,8 @@ import org.json.JSONObject
  * The message socket: a websocket server (path /ws) speaking the app's packages, one per binary
  * frame: header (2 bytes), type (2), length (4), JSON. Payloads are XORed with the key of the
  * app's signing stand-in (stubs/nativelib) both ways, as header 0xC1 0x88 says. It logs users in
- * by their session, keeps rooms (viewers, chat relay, deletes), and sends the pushes an operator
+ * by their session, keeps rooms (viewers, entry notices, chat relay but for muted users, deletes by
+ * the room's admins, gifts and mutes that [RoomApi] announces), and sends the pushes an operator
  * queues with POST /admin/push on the same port (see [push]).
  */
 class SocketServer(private val server: StubServer) {
@@ -157,13 +158,20 @@ class SocketServer(private val server: StubServer) {
                 client.rooms.add(room)
                 send(client, 2003, JSONObject().put("roomNum", room))
                 viewers(room)
+                // the room's notice to the newcomer, and a user's entry to everyone in the room
+                server.business.rooms.firstOrNull { it.getString("roomNum") == room }?.let {
+                    send(client, 3000, systemMessage(room, noticeSender(), 1, it.getString("notice")))
+                }
+                if (user != null) toRoom(room, 3000, systemMessage(room, sendUser(user), 2, "进入直播间"))
             }
             1004 -> {
                 client.rooms.remove(room)
                 send(client, 2004, JSONObject().put("roomNum", room))
                 viewers(room)
             }
-            1005 -> if (user == null) error(client, 100, "请先登录") else {
+            1005 -> if (user == null) error(client, 100, "请先登录")
+            else if (server.room.mutedSeconds(room, user.uid) != null) error(client, 4301, "您已被禁言")
+            else {
                 send(client, 2005, JSONObject().put("flag", json.optLong("flag")))
                 val chat = JSONObject()
                     .put("sendUid", user.uid)
@@ -176,8 +184,8 @@ class SocketServer(private val server: StubServer) {
                     .put("content", json.getString("content"))
                 inRoom(room).forEach { send(it, 3000, chat) }
             }
-            // the anchor (2) and the super admin (3) delete messages
-            1006 -> if (user == null || user.userType < 2) error(client, 100, "没有权限") else {
+            // the room's admins (its anchor, the super admins) delete messages
+            1006 -> if (user == null || !server.room.isAdmin(user, room)) error(client, 100, "没有权限") else {
                 send(client, 2006, JSONObject())
                 val deleted = JSONObject().put("msgId", json.getLong("msgId")).put("roomNum", room)
                 inRoom(room).forEach { send(it, 3001, deleted) }
@@ -204,13 +212,33 @@ class SocketServer(private val server: StubServer) {
 
     private fun inRoom(room: String) = clients.values.filter { room in it.rooms }
 
+    /** Sends a package to everyone in [room]. */
+    fun toRoom(room: String, type: Int, data: JSONObject) = inRoom(room).forEach { send(it, type, data) }
+
+    /** A room message (3000) of [msgType] from [sender] with [content]. */
+    fun roomMessage(room: String, sender: JSONObject, msgType: Int, content: Any): JSONObject = JSONObject()
+        .put("sendUid", sender.getLong("uid"))
+        .put("roomNum", room)
+        .put("msgType", msgType)
+        .put("sendTime", System.currentTimeMillis())
+        .put("msgId", nextMsgId.getAndIncrement())
+        .put("sendUser", sender)
+        .put("flag", 0)
+        .put("content", content)
+
+    /** A system notice in a room: 1 the room's notice, 2 an entry, 3 a mute. */
+    fun systemMessage(room: String, sender: JSONObject, noticeType: Int, content: String) =
+        roomMessage(room, sender, 3, JSONObject().put("noticeType", noticeType).put("content", content))
+
+    fun noticeSender(): JSONObject = server.seed.getJSONObject("socket").getJSONObject("noticeSender")
+
     private fun viewers(room: String) {
         val members = inRoom(room)
         val count = JSONObject().put("roomNum", room).put("viewNum", members.size)
         members.forEach { send(it, 3005, count) }
     }
 
-    private fun sendUser(user: Accounts.User): JSONObject {
+    fun sendUser(user: Accounts.User): JSONObject {
         val level = server.accounts.level(user)
         return JSONObject()
             .put("uid", user.uid)

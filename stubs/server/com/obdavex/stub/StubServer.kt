@@ -44,6 +44,7 @@ class StubServer(val settings: Settings = Settings.load()) {
 
     val version = VersionApi(this)
     val business = BusinessApi(this)
+    val room = RoomApi(this)
 
     val socket = SocketServer(this)
 

@@ -13,8 +13,8 @@ import retrofit2.http.Query;
 
 /**
  * The live room's requests. The public data are JSONP files on the json host, "callback(json)":
- * one file per callback, and per room under the callback's folder where the callback does not name
- * the room. The user's own actions go to the biz host.
+ * "callback.js" for the lists of every room, "callback/roomNum.js" for a room's own. The user's own
+ * actions go to the biz host.
  */
 public interface BusinessProtocol {
     @GET("{callback}.js")
@@ -30,8 +30,8 @@ public interface BusinessProtocol {
     Observable<String> getRankingList(@Path("roomNum") String roomNum, @Path("callback") String callback, @Query("t") long time);
 
     /** The callback is "schedule_" and the room number already. */
-    @GET("{callback}.js")
-    Observable<String> getAnchorSchedule(@Query("roomNum") String roomNum, @Path("callback") String callback, @Query("t") long time);
+    @GET("{callback}/{roomNum}.js")
+    Observable<String> getAnchorSchedule(@Path("roomNum") String roomNum, @Path("callback") String callback, @Query("t") long time);
 
     @POST("attention/getAttentionList")
     Observable<FYPB.FY_CLIENT> getAttentionList(@Body HttpReq<FYPB.FY_CLIENT> bean);
