@@ -10,6 +10,8 @@ import com.obdavex.stub.StubServer
 import com.obdavex.zhibo.AppRobolectricTest
 import com.obdavex.zhibo.Screens
 import com.obdavex.zhibo.ui.launcher.LauncherActivity
+import com.obdavex.zhibo.ui.main.MainActivity
+import androidx.viewpager.widget.ViewPager
 import java.io.File
 import kotlin.system.exitProcess
 import org.junit.Test
@@ -76,7 +78,16 @@ class AppSession {
         }
         AppRobolectricTest.waitUntil { launcher.isFinishing }
         println("launcher handed over to /app/main (autoLogin=true)")
-        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        var next: android.content.Intent? = null
+        AppRobolectricTest.waitUntil {
+            next = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == MainActivity::class.java.name } ?: next
+            next != null
+        }
         println("next screen: ${next?.component?.className ?: "none registered for /app/main yet"}")
+
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        AppRobolectricTest.waitUntil { main.findViewById<ViewPager>(com.obdavex.zhibo.R.id.view_page).adapter != null }
+        show(main)
     }
 }

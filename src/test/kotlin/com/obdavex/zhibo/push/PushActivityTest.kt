@@ -18,7 +18,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class PushActivityTest : AppRobolectricTest() {
@@ -29,8 +28,6 @@ class PushActivityTest : AppRobolectricTest() {
 
     @Test
     fun tappingANotificationOpensThePageItsLinkNames() {
-        // in debug mode ARouter says which path it was asked for when no screen answers it
-        ARouter.openDebug()
         val user = logInOnSocket(server, 10001)
         operatorPush(server, JSONObject().put("uid", user.uid).put("type", "reminder")
             .put("content", "您关注的主播开播了").put("redirectUrl", "fishlive://page/LiveDetail?roomNum=8001"))
@@ -41,7 +38,9 @@ class PushActivityTest : AppRobolectricTest() {
         val tapped = shadowOf(app).nextStartedActivity
         assertEquals(PushActivity::class.java.name, tapped.component!!.className)
         val activity = Robolectric.buildActivity(PushActivity::class.java, tapped).setup().get()
-        waitUntil { ShadowToast.getTextOfLatestToast()?.contains("/livestream/activity/main") == true }
-        assertTrue(activity.isFinishing)
+        waitUntil { activity.isFinishing }
+        val room = shadowOf(app).nextStartedActivity
+        assertEquals("com.bridalio.ui.room.RoomActivity", room.component!!.className)
+        assertEquals("8001", room.getStringExtra("roomNum"))
     }
 }

@@ -69,9 +69,16 @@ class LauncherActivityTest : AppRobolectricTest() {
         assertFalse("sys/checkVersion" in server.received)
 
         answer(launcher, PackageManager.PERMISSION_GRANTED)
-        waitUntil { launcher.isFinishing && ShadowToast.getTextOfLatestToast() != null }
+        waitUntil { launcher.isFinishing }
         assertTrue("sys/checkVersion" in server.received)
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/app/main"))
+        // (the permission requests went before it)
+        var main: Intent? = null
+        waitUntil {
+            main = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+                .firstOrNull { it.component?.className == "com.obdavex.zhibo.ui.main.MainActivity" } ?: main
+            main != null
+        }
+        assertTrue(main!!.getBooleanExtra("autoLogin", false))
     }
 
     @Test
