@@ -89,8 +89,8 @@ class RoomActivityTest : AppRobolectricTest() {
         return controller
     }
 
-    /** Waits until the app is in the room on the socket. */
-    private fun joined(roomNum: String) = waitUntil { server.socket.received.count { it == 1003 } >= 1 && chatOf(roomNum) != null }
+    /** Waits until the app is in the room on the socket: the room's notice has come. */
+    private fun joined(roomNum: String) = waitUntil { chatOf(roomNum)?.data?.any { it.msgType == 3 && it.roomNum == roomNum } == true }
 
     private fun chatOf(roomNum: String): ChatAdapter? =
         opened.map { it.get() }.filterIsInstance<RoomActivity>().firstOrNull { it.mRoomNum == roomNum }?.let { chat(it).view }
