@@ -19,6 +19,9 @@ public interface CommonPref {
 
     String getFileUrl();
 
+    /** The message socket's address for a guest (a logged-in account has its own). */
+    String getSessionUrl();
+
     void putConfigUrl(String url);
 
     void putLastManualLoginTime(long time);

@@ -19,7 +19,7 @@ abstract class AppRobolectricTest {
     @Before
     fun startServer() {
         server = StubServer(StubServer.Settings.load().with("http.port", "0").with("ws.port", "0")).start()
-        pointAppAt(server.httpUrl)
+        pointAppAt(server.httpUrl, server.wsUrl)
     }
 
     @After
@@ -31,7 +31,7 @@ abstract class AppRobolectricTest {
 
     companion object {
         /** The CommonPref URL settings, which take the place of the hosts in Constants. */
-        fun pointAppAt(url: String) {
+        fun pointAppAt(url: String, wsUrl: String) {
             val app = RuntimeEnvironment.getApplication()
             app.getSharedPreferences("default", Context.MODE_PRIVATE).edit()
                 .putString("loginurl", url)
@@ -39,6 +39,7 @@ abstract class AppRobolectricTest {
                 .putString("jsonurl", url)
                 .putString("fileuploadurl", url + "upload")
                 .putString("fileurl", url + "file/")
+                .putString("sessionurl", wsUrl)
                 .commit()
         }
 

@@ -8,11 +8,13 @@ import com.common.account.AccountInfo
 import com.common.account.AccountManager
 import com.common.event.SocketStatusChangeEvent
 import com.common.message.bean.SocketPackageBean
+import com.common.sp.CommonPref
 import com.common.message.manage.ReceiveMessageManager
 import com.common.message.manage.SendMessageManager
 import com.tools.BaseApp
 import com.tools.event.EventBus
 import com.tools.log.AppLogcat
+import com.tools.storage.sp.SharePreferencesStorage
 import com.tools.tools.NetworkUtils
 import com.tools.tools.ThreadUtils
 
@@ -53,7 +55,7 @@ class MessageSocketService
                     val sessionHost = if (AccountManager.hasLoginAccount())
                         AccountManager.getLoginAccount(AccountInfo::class.java).getSession()
                     else
-                        Constants.sessionHost
+                        SharePreferencesStorage.createStorageInstance(CommonPref::class.java).getSessionUrl().ifEmpty { Constants.sessionHost }
                     // TextUtils.isEmpty is also true for null, so the sessionHost!! below is only
                     // reached with a non-null value. With no host, the user is logged out and no
                     // connect is attempted.

@@ -35,6 +35,7 @@ object StartApp {
         val server = StubServer().start()
         // the session runs in Robolectric's own class loader: it reads the address from here
         System.setProperty("start.server", server.httpUrl)
+        System.setProperty("start.ws", server.wsUrl)
         val result = JUnitCore.runClasses(AppSession::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         server.stop()
@@ -57,7 +58,7 @@ class AppSession {
 
     @Test
     fun run() {
-        AppRobolectricTest.pointAppAt(System.getProperty("start.server"))
+        AppRobolectricTest.pointAppAt(System.getProperty("start.server"), System.getProperty("start.ws"))
         val launcher = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
         show(launcher)
         val request = shadowOf(launcher).lastRequestedPermission
