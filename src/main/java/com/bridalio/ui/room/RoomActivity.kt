@@ -814,25 +814,8 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
         addTvScreenDeviceList(listDevices)
     }
 
-    // The sheet is built once, on first use. Item 0 switches to the other rate, judged by
-    // playerview.currentRate at click time; item 1 only dismisses.
-    private val mTvScreenRateSelectBottomDialog: QMUIBottomSheet by lazy {
-        QMUIBottomSheet.BottomListSheetBuilder(this)
-                .addItem(if (playerview.currentRate == PlayerView.Rate.Low) "高清" else "标清").addItem("取消")
-                .setOnSheetItemClickListener { dialog, itemView, position, tag ->
-                    dialog.dismiss()
-                    if (position == 0) {
-                        if (playerview.currentRate == PlayerView.Rate.Low) {
-                            _changeToRateHigh()
-                        } else {
-                            _changeToRateLow()
-                        }
-                    }
-                }
-                .build().apply {
-                    findViewById<TextView>(android.R.id.title)?.textSize = 13f
-                }
-    }
+    // The sheet is built once, on first use: its fixed items send the chosen rate's stream to the TV.
+    private val mTvScreenRateSelectBottomDialog: QMUIBottomSheet by lazy(RateSelectDialogFactory(this))
 
     private inner class ViewPagerAdapter(fm: FragmentManager) : FragmentPagerAdapter(fm) {
         override fun getItem(position: Int): Fragment {

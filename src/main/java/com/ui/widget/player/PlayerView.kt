@@ -651,8 +651,6 @@ class PlayerView @JvmOverloads constructor(
         }
     }
 
-    val currentRate get() = mPlayingRate
-
     fun getStreamingUrl(): String {
         return mLiveStreamUrl
     }

@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.text.Spanned
 import android.view.MotionEvent
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.afollestad.materialdialogs.MaterialDialog
@@ -40,6 +41,7 @@ import com.ui.widget.player.PlayerView
 import com.ui.widget.recyclerview.AppRecyclerView
 import java.net.HttpURLConnection
 import java.net.URL
+import org.fourthline.cling.standin.TvRenderer
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -63,6 +65,7 @@ import org.robolectric.shadows.ShadowToast
 class RoomActivityTest : AppRobolectricTest() {
     private val app get() = RuntimeEnvironment.getApplication()
     private val opened = ArrayList<ActivityController<*>>()
+    private val tvs = ArrayList<TvRenderer>()
 
     @Before
     fun freshRoomCaches() {
@@ -77,6 +80,9 @@ class RoomActivityTest : AppRobolectricTest() {
     fun closeRooms() {
         opened.forEach { runCatching { it.pause().stop().destroy() } }
         stopSocket()
+        // the TVs go off, and the app's device list (kept for the process) hears it
+        tvs.forEach { it.stop() }
+        shadowOf(android.os.Looper.getMainLooper()).idle()
     }
 
     /** Opens the room as the app does: its route with the room number. */
@@ -180,7 +186,7 @@ class RoomActivityTest : AppRobolectricTest() {
         // the room from the server: its high stream (hd 2) plays under its title
         waitUntil { player().playingUrl == server.httpUrl + "live/1001_hd.m3u8" }
         assertEquals("英超焦点战 曼城vs利物浦", portrait.findViewById<TextView>(R.id.tv_room_name).text.toString())
-        assertEquals(PlayerView.Rate.High, playerview.currentRate)
+        assertEquals("高清", portrait.findViewById<TextView>(R.id.tv_rate).text.toString())
 
         // refresh reads the room again
         server.business.rooms.first { it.getString("roomNum") == "1001" }.put("title", "英超焦点战 下半场")
@@ -467,6 +473,75 @@ class RoomActivityTest : AppRobolectricTest() {
         room.findViewById<PlayerView>(R.id.playerview).findViewById<View>(R.id.control_view_poritrait)
             .findViewById<View>(R.id.tv_rate_high).performClick()
         waitUntil { player().playingUrl == server.httpUrl + "live/1002_hd.m3u8" }
-        assertEquals(PlayerView.Rate.High, room.findViewById<PlayerView>(R.id.playerview).currentRate)
+        assertEquals("高清", room.findViewById<PlayerView>(R.id.playerview).findViewById<View>(R.id.control_view_poritrait)
+            .findViewById<TextView>(R.id.tv_rate).text.toString())
+    }
+
+    /** A TV on the network, as the search finds it. */
+    private fun tvOn(name: String) = TvRenderer(name).also { tvs.add(it); it.start() }
+
+    /** The rows of the casting sheet the cast button opens. */
+    private fun castSheetRows(room: RoomActivity): LinearLayout {
+        room.findViewById<PlayerView>(R.id.playerview).findViewById<View>(R.id.control_view_poritrait)
+            .findViewById<View>(R.id.iv_tvscreen).performClick()
+        return (ShadowDialog.getLatestDialog() as BottomSheetDialog).findViewById(R.id.devices_list)!!
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun j30_theRoomCastsItsStreamToATvChangesItsQualityThereAndTakesItBack() {
+        val tv = tvOn("Living room TV")
+        logInOnSocket(server, 10001)
+        val room = openRoom("1001").get()
+        val playerview = room.findViewById<PlayerView>(R.id.playerview)
+        val high = server.httpUrl + "live/1001_hd.m3u8"
+        val low = server.httpUrl + "live/1001.m3u8"
+        waitUntil { player().playingUrl == high }
+        fun tvCommands() = tv.commands.filterNot { it.startsWith("Get") }
+
+        // the cast button lists the TV the search found; choosing it plays the room's stream there
+        val rows = castSheetRows(room)
+        assertEquals(listOf("Living room TV"), texts(rows))
+        rows.getChildAt(0).performClick()
+        framesUntil { tvCommands() == listOf("SetAVTransportURI", "Play") }
+        assertEquals(high, tv.uri)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // here the stream stops and the casting panel names the TV
+        waitUntil { player().playingUrl == null }
+        assertEquals(View.VISIBLE, playerview.findViewById<View>(R.id.layout_tvscreen).visibility)
+        assertEquals("Living room TV", playerview.findViewById<TextView>(R.id.tv_tvscreen_devicename).text.toString())
+
+        // the other quality goes to the TV, not to the player here
+        val rate = playerview.findViewById<TextView>(R.id.tv_tvscreen_rate)
+        rate.performClick()
+        clickText(ShadowDialog.getLatestDialog().window!!.decorView, "标清")
+        framesUntil { tv.uri == low && tvCommands().last() == "Play" }
+        waitUntil { player().playingUrl == null }
+        assertEquals("标清", rate.text.toString())
+
+        // exit: the TV stops and the stream plays here again
+        playerview.findViewById<View>(R.id.tv_tvscreen_exit).performClick()
+        assertEquals("Stop", tvCommands().last())
+        waitUntil { player().playingUrl == low }
+        assertEquals(View.GONE, playerview.findViewById<View>(R.id.layout_tvscreen).visibility)
+    }
+
+    @Test
+    fun theCastSheetSaysWhenNoTvIsFoundAndFollowsTvsComingAndGoing() {
+        logInOnSocket(server, 10001)
+        val room = openRoom("1001").get()
+        val rows = castSheetRows(room)
+        assertEquals(listOf("未发现可用设备，请重试"), texts(rows))
+
+        // a TV turned on while the sheet is open joins it; turned off, it leaves
+        val tv = tvOn("Bedroom TV")
+        waitUntil { texts(rows) == listOf("Bedroom TV") }
+        tv.stop()
+        waitUntil { texts(rows) == listOf("未发现可用设备，请重试") }
     }
 }

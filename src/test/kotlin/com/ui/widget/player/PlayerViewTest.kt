@@ -37,7 +37,6 @@ class PlayerViewTest : AppRobolectricTest() {
         playerview.changeRateText(PlayerView.Rate.High)
         waitUntil { playerview.isPlaying() }
         assertEquals(high, player.playingUrl)
-        assertEquals(PlayerView.Rate.High, playerview.currentRate)
 
         playerview.stopPlay()
         waitUntil { !playerview.isPlaying() }
