@@ -43,6 +43,7 @@ class StubServer(val settings: Settings = Settings.load()) {
         get() = "ws://${settings.host}:${settings["ws.port"]}/ws"
 
     val version = VersionApi(this)
+    val account = AccountApi(this)
 
     init {
         http.executor = Executors.newCachedThreadPool()

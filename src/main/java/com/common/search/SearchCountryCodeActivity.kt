@@ -3,6 +3,7 @@ package com.common.search
 import android.app.Activity
 import android.text.TextUtils
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.R
 import com.common.bean.CountryCodeInfoBean
 import com.common.search.adaper.SearchCountryAdapter
@@ -12,6 +13,7 @@ import com.tools.BaseActivity
 import com.ui.widget.recyclerview.AppRecyclerView
 import com.ui.widget.toolsbar.CustomSearchBar
 
+@Route(path = "/common/search_country_code")
 class SearchCountryCodeActivity(override var mLayoutId: Int = R.layout.activity_search) :
     BaseActivity(), SearchCountryContract.View {
 

@@ -2,6 +2,7 @@ package com.obdavex.zhibo
 
 import android.content.Context
 import android.os.Looper
+import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
 import com.obdavex.stub.StubServer
 import org.junit.After
@@ -20,6 +21,8 @@ abstract class AppRobolectricTest {
     fun startServer() {
         server = StubServer(StubServer.Settings.load().with("http.port", "0")).start()
         pointAppAt(server.httpUrl)
+        // FileProvider keeps the folders of the first app it served; each test's app has its own
+        FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.set(null, HashMap<String, Any>())
     }
 
     @After

@@ -169,9 +169,9 @@ object TokenReqInterceptor {
             phone: String,
             password: String
     ): Call<FY_CLIENT> {
-        return BaseHttpUtils.getLoginMethod(LoginProtocol::class.java).autoLogin(object : HttpReq<FY_CLIENT> {
+        return BaseHttpUtils.getLoginMethod(LoginProtocol::class.java).autoLogin(object : HttpReq<FY_CLIENT>() {
             // Password login with the stored account credentials
-            override fun getReq(): FY_CLIENT {
+            override fun getData(): FY_CLIENT {
                 return ReqCreator.login(countryCode, phone, 1, 1, password)
             }
         })

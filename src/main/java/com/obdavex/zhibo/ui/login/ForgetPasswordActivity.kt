@@ -2,6 +2,7 @@ package com.obdavex.zhibo.ui.login
 
 import android.content.Intent
 import androidx.core.content.ContextCompat
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldavik.Contacts
 import com.common.ExtendClass
@@ -13,6 +14,7 @@ import com.tools.BaseActivity
 import com.ui.widget.text.EasyEditText
 import kotlinx.android.synthetic.main.activity_forget_password.*
 
+@Route(path = "/app/login/forgot_pwd")
 class ForgetPasswordActivity(override var mLayoutId: Int = R.layout.activity_forget_password) : BaseActivity(), ForgetPwdContract.View {
 
     private val mP: ForgetPwdPresenterImpl by lazy { ForgetPwdPresenterImpl(this, this, lifecycle()) }

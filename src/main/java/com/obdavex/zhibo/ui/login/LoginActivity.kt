@@ -2,6 +2,7 @@ package com.obdavex.zhibo.ui.login
 
 import android.content.Intent
 import android.text.TextUtils
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.KeyboardUtils
 import com.common.ExtendClass
@@ -25,6 +26,7 @@ import kotlinx.android.synthetic.main.activity_login.*
  * 登录
  *
  */
+@Route(path = "/app/login")
 class LoginActivity(override var mLayoutId: Int = R.layout.activity_login) : BaseActivity(),
     LoginContract.View {
 

@@ -12,6 +12,7 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.FileProvider
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.Constants
 import com.common.ExtendClass
 import com.common.account.AccountManager
@@ -43,6 +44,7 @@ import io.reactivex.functions.Consumer
 import java.io.File
 import java.util.EnumSet
 
+@Route(path = "/app/login/complete_info")
 class RegisterActivity(override var mLayoutId: Int = R.layout.activity_complete_info) : BaseActivity(),
     RegisterContract.View {
 
@@ -75,10 +77,10 @@ class RegisterActivity(override var mLayoutId: Int = R.layout.activity_complete_
         // Assigning the array replaces any filters already set on the field.
         findViewById<EasyEditText>(R.id.eet_nickname).et.filters = arrayOf<InputFilter>(CustomCoinNameFilter(20))
         findViewById<EasyEditText>(R.id.eet_nickname).initEasyEditText(
-            isHaveBottomBorder = true,
-            isDisplayDelete = false,
-            isDisplayView = false,
-            onViewClick = null,
+            isPhone = false,
+            isPassword = false,
+            isSmsCode = false,
+            onSendVerifyCode = null,
             onTextChange = object : EasyEditText.EasyOnTextChange {
                 override fun onTextChange(s: String) {
                     if (s.length > 0) {
@@ -158,12 +160,12 @@ class RegisterActivity(override var mLayoutId: Int = R.layout.activity_complete_
         // This relative path is what register sends. It stays empty when no avatar was uploaded.
         mUploadUrl = cloudPath
         val storage = SharePreferencesStorage.createStorageInstance(CommonPref::class.java)
-        // The stored file host is preferred. Constants.getFileHost() is used only when none is
+        // The stored file host is preferred. Constants.fileHost is used only when none is
         // stored.
         if (!TextUtils.isEmpty(storage.getFileUrl())) {
             findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI(storage.getFileUrl() + mUploadUrl)
         } else {
-            findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI(Constants.getFileHost() + mUploadUrl)
+            findViewById<SimpleDraweeView>(R.id.iv_head).setImageURI(Constants.fileHost + mUploadUrl)
         }
 
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.widget.Button
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.common.ExtendClass
 import com.common.event.LoginSuccessEvent
@@ -28,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
  * 注册，信息验证
  */
 
+@Route(path = "/app/login/register_check")
 class RegisterCheckActivity(
     override var mLayoutId: Int = R.layout.activity_register
 ) : BaseActivity(), RegisterCheckContract.View {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Typeface
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.common.bean.CountryCodeInfoBean
 import com.common.search.SearchCountryCodeActivity
 import com.obdavex.zhibo.R
@@ -14,6 +15,7 @@ import com.tools.BaseActivity
 import com.ui.widget.recyclerview.sticky.StickyItemDecoration
 import kotlinx.android.synthetic.main.activity_select_country.*
 
+@Route(path = "/app/login/select_country")
 class SelectCountryActivity : BaseActivity(), CountryContract.View {
     private var mPresenter: CountryContract.Presenter? = null
     private var mListData = mutableListOf<CountryCodeInfoBean>()
@@ -21,10 +23,7 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
         CountryAdapter()
     }
 
-    override fun getMLayoutId(): Int = R.layout.activity_select_country
-
-    override fun setMLayoutId(layoutId: Int) {
-    }
+    override var mLayoutId: Int = R.layout.activity_select_country
 
     // Back never cancels: it always returns "+86" through setDefault, so the caller gets a code on
     // every exit.

@@ -26,7 +26,7 @@ class CountryAdapter :
         when (helper.itemViewType) {
             0 -> {
                 helper.setText(
-                    com.yuyanlive.zhibo.R.id.text_view_head_name,
+                    R.id.text_view_head_name,
                     item?.letterByLanguage
                 )
             }

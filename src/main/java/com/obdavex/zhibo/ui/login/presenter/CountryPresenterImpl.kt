@@ -23,7 +23,7 @@ class CountryPresenterImpl(
         // The list is read synchronously once and kept; later calls only run the populate step
         // again.
         if (mCountryBeans == null) {
-            mCountryBeans = CountryUtil.getCountryListSync()
+            mCountryBeans = CountryUtil.countryListSync
         }
 
         if (mCountryBeans != null) {

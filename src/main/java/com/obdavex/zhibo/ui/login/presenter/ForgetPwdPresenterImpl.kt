@@ -6,6 +6,7 @@ import com.common.http.BaseRespBean
 import com.common.utils.PasswordUtils
 import com.obdavex.biz.pb.FYPB
 import com.obdavex.zhibo.http.LoginProtocol
+import com.obdavex.zhibo.http.ReqCreator
 import com.tools.http.HttpReq
 import com.tools.log.AppLogcat
 import com.trello.rxlifecycle3.android.ActivityEvent
@@ -27,18 +28,9 @@ class ForgetPwdPresenterImpl(
         // Only the PasswordUtils result goes into the request, never the password as typed.
         val encodePwd = PasswordUtils.getPassword(password)
         // The lifeObserver binds the request to the activity's lifecycle events.
-        BaseHttpUtils.getResultForActivity(BaseRespBean::class.java, BaseHttpUtils.getLoginMethod(LoginProtocol::class.java).forgetPassword(object : HttpReq<FYPB.FY_SERVER>() {
-            // The FY_SERVER envelope carries only the ForgetPasswordReq.
-            override fun getData(): FYPB.FY_SERVER {
-                return FYPB.FY_SERVER.newBuilder()
-                        .setForgetPasswordReq(
-                                FYPB.ForgetPasswordReq.newBuilder()
-                                        .setCountryCode(countryCode)
-                                        .setPhone(phone)
-                                        .setSmsCode(smsCode)
-                                        .setPassword(encodePwd)
-                        )
-                        .build()
+        BaseHttpUtils.getResultForActivity(BaseRespBean::class.java, BaseHttpUtils.getLoginMethod(LoginProtocol::class.java).forgetPassword(object : HttpReq<FYPB.FY_CLIENT>() {
+            override fun getData(): FYPB.FY_CLIENT {
+                return ReqCreator.forgetPassword(countryCode, phone, smsCode, encodePwd)
             }
         }), lifeObserver, {
             mView.showChangePwdSuccess()
@@ -50,16 +42,9 @@ class ForgetPwdPresenterImpl(
 
 
     override fun sendCode(countryCode: String, phone: String, type: Int, btnCountdown: CountdownButton) {
-        BaseHttpUtils.getResultForActivity(BaseRespBean::class.java, BaseHttpUtils.getLoginMethod(LoginProtocol::class.java).getSmsCode(object : HttpReq<FYPB.FY_SERVER>() {
-            override fun getData(): FYPB.FY_SERVER {
-                return FYPB.FY_SERVER.newBuilder()
-                        .setGetSmsCodeReq(
-                                FYPB.GetSmsCodeReq.newBuilder()
-                                        .setCountryCode(countryCode)
-                                        .setPhone(phone)
-                                        .setType(type)
-                        )
-                        .build()
+        BaseHttpUtils.getResultForActivity(BaseRespBean::class.java, BaseHttpUtils.getLoginMethod(LoginProtocol::class.java).getSmsCode(object : HttpReq<FYPB.FY_CLIENT>() {
+            override fun getData(): FYPB.FY_CLIENT {
+                return ReqCreator.getSmsCode(countryCode, phone, type)
             }
         }), lifeObserver, {
             // The countdown starts only after the server accepts the request, and before the view

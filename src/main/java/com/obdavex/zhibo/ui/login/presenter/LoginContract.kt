@@ -13,7 +13,7 @@ import io.reactivex.Observable
 object LoginContract {
 
     interface View : BaseView {
-        fun showLoginSuccess(userInfoBean: UserInfoBean)
+        fun showLoginSuccess(userInfoBean: UserInfoBean?)
         fun noRegister(msg: String)
     }
 

@@ -29,7 +29,7 @@ class LoginPresenterImpl(mView: LoginContract.View, mContext: Context, lifeObser
             BaseHttpUtils.getLoginMethod(LoginProtocol::class.java)
                 .login(object : HttpReq<FYPB.FY_CLIENT>() {
                     override fun getData(): FYPB.FY_CLIENT {
-                        return ReqCreator.login(countryCode, phone, passwordSent)
+                        return ReqCreator.login(countryCode, phone, BaseHttpUtils.LoginMode.HAND.type, BaseHttpUtils.LoginType.PASSWORD.type, passwordSent)
                     }
                 })
         BaseHttpUtils.getResultForActivity(
@@ -40,7 +40,7 @@ class LoginPresenterImpl(mView: LoginContract.View, mContext: Context, lifeObser
                 // A null bean counts as a failed login, so the view gets either showLoginSuccess
                 // or showErrMsg.
                 if (it != null) {
-                    AppLogcat.getLogger().e("login_bean", GsonUtils.toJson(it))
+                    AppLogcat.logger.e("login_bean", GsonUtils.toJson(it))
                     // The login is stored before the view is notified, so the view's success
                     // handler runs after onUserLogin has returned.
                     UpdateUserInfoService.onUserLogin(it, countryCode, phone, passwordSent)

@@ -1,6 +1,7 @@
 package com.obdavex.zhibo.ui.login.presenter
 
 import android.content.Context
+import com.beldavik.Contacts
 import com.common.http.BaseHttpUtils
 import com.common.http.BaseRespBean
 import com.obdavex.biz.pb.FYPB
@@ -33,7 +34,7 @@ class RegisterCheckPresenterImpl(
             BaseHttpUtils.getLoginMethod(LoginProtocol::class.java)
                 .getSmsCode(object : HttpReq<FYPB.FY_CLIENT>() {
                     override fun getData(): FYPB.FY_CLIENT {
-                        return ReqCreator.getSmsCode(countryCode, phone)
+                        return ReqCreator.getSmsCode(countryCode, phone, Contacts.CodeType.REG)
                     }
                 })
         BaseHttpUtils.getResultForActivity(BaseRespBean::class.java, getSmsCodeObservable, lifeObserver,
@@ -60,7 +61,7 @@ class RegisterCheckPresenterImpl(
             BaseHttpUtils.getLoginMethod(LoginProtocol::class.java)
                 .checkSmsCode(object : HttpReq<FYPB.FY_CLIENT>() {
                     override fun getData(): FYPB.FY_CLIENT {
-                        return ReqCreator.checkSmsCode(countryCode, phone, smsCode)
+                        return com.business.http.ReqCreator.checkSmsCode(countryCode, phone, Contacts.CodeType.REG, smsCode)
                     }
                 })
         // Parsed as BaseRespBean only to detect success; the success callback ignores its content.

@@ -36,6 +36,6 @@ object RegisterContract {
     interface View : BaseView {
         fun showUploadSuccess(cloudPath: String)
 
-        fun showRegisterSuccess(userInfoBean: UserInfoBean)
+        fun showRegisterSuccess(userInfoBean: UserInfoBean?)
     }
 }
