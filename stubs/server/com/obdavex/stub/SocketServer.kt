@@ -65,12 +65,6 @@ class SocketServer(private val server: StubServer) {
         private set
 
     init {
-        // the profile the app reloads after a level-up
-        server.call("user/detail") { call ->
-            val user = server.accounts.users.firstOrNull { it.uid == call.param.optLong("uid") }
-            if (user == null) StubServer.Reply(500, "用户不存在")
-            else StubServer.Reply(result = JSONObject().put("user", server.accounts.toJson(user)))
-        }
         start()
     }
 

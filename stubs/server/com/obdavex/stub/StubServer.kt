@@ -43,6 +43,7 @@ class StubServer(val settings: Settings = Settings.load()) {
         get() = "ws://${settings.host}:${socket.port}/ws"
 
     val version = VersionApi(this)
+    val account = AccountApi(this)
     val business = BusinessApi(this)
     val room = RoomApi(this)
 
