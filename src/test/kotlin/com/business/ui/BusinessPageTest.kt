@@ -1,38 +1,43 @@
 package com.business.ui
 
-import androidx.appcompat.app.AppCompatActivity
-import com.alibaba.android.arouter.facade.Postcard
-import com.alibaba.android.arouter.launcher.ARouter
-import com.business.http.resp.TabsBean
-import com.business.service.UpdateUserInfoService
-import com.common.bean.UserInfoBean
-import com.google.gson.Gson
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
 import com.obdavex.zhibo.AppRobolectricTest
+import com.obdavex.zhibo.R
+import com.obdavex.zhibo.ui.main.MainActivity
 import com.tools.BaseFragment
-import org.json.JSONArray
-import org.json.JSONObject
 import org.robolectric.Robolectric
 
 /**
- * Hosts a page the way the main screen does: the fragment its route gives, in an activity.
+ * Reaches the business pages as the user does: the main screen, then a bottom tab, then a page of
+ * the tab's own pager.
  */
 abstract class BusinessPageTest : AppRobolectricTest() {
+    lateinit var main: MainActivity
 
-    fun <T : BaseFragment> host(path: String, extras: Postcard.() -> Postcard = { this }): T {
-        @Suppress("UNCHECKED_CAST")
-        val fragment = ARouter.getInstance().build(path).extras().navigation() as T
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        return fragment
+    /** Opens the main screen and shows the page of the bottom tab [button]. */
+    inline fun <reified T : BaseFragment> tab(button: Int): T {
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val pager = main.findViewById<ViewPager>(R.id.view_page)
+        waitUntil { pager.adapter != null }
+        main.findViewById<View>(button).performClick()
+        return shown(pager)
     }
 
-    /** The live types as the main screen gets them from the server. */
-    fun tabs(): TabsBean = Gson().fromJson(JSONObject().put("liveTypes", JSONArray(server.business.liveTypes)).toString(), TabsBean::class.java)
+    /** Selects, in [parent]'s pager [pagerId], the page of the live type [liveTypeId] (0: the first one). */
+    inline fun <reified T : BaseFragment> typePage(parent: Fragment, pagerId: Int, liveTypeId: Long): T {
+        val pager = parent.view!!.findViewById<ViewPager>(pagerId)
+        val adapter = pager.adapter as FragmentPagerAdapter
+        val index = (0 until adapter.count).first { adapter.getItem(it).arguments?.getLong("liveTypeId", 0L) ?: 0L == liveTypeId }
+        pager.currentItem = index
+        return shown(pager)
+    }
 
-    /** Stores a login for the seed user [uid] with a session the server opened, as the login screen does. */
-    fun loginAs(uid: Long) {
-        val user = server.accounts.users.first { it.uid == uid }
-        val reply = JSONObject().put("userInfo", server.accounts.toJson(user)).put("sessionId", server.accounts.newSession(user))
-        UpdateUserInfoService.onUserLogin(Gson().fromJson(reply.toString(), UserInfoBean::class.java), user.countryCode, user.phone, user.password)
+    inline fun <reified T : BaseFragment> shown(pager: ViewPager): T {
+        val adapter = pager.adapter as FragmentPagerAdapter
+        waitUntil { adapter.getItem(pager.currentItem).view != null }
+        return adapter.getItem(pager.currentItem) as T
     }
 }

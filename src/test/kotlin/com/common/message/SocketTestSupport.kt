@@ -1,13 +1,11 @@
 package com.common.message
 
-import com.blankj.utilcode.util.GsonUtils
-import com.business.service.UpdateUserInfoService
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
-import com.common.bean.UserInfoBean
 import com.common.message.connect.FYWebSocketClient
 import com.obdavex.stub.Accounts
 import com.obdavex.stub.StubServer
+import com.obdavex.zhibo.AppRobolectricTest
 import com.obdavex.zhibo.AppRobolectricTest.Companion.waitUntil
 import java.net.HttpURLConnection
 import java.net.URL
@@ -19,14 +17,7 @@ import org.junit.Assert.assertEquals
  * socket as MainActivity does, and waits for the socket's login (2001).
  */
 fun logInOnSocket(server: StubServer, uid: Long): Accounts.User {
-    val user = server.accounts.users.first { it.uid == uid }
-    val reply = JSONObject()
-        .put("userInfo", server.accounts.toJson(user))
-        .put("sessionId", server.accounts.newSession(user))
-        .put("latestLoginTime", 1L)
-        .put("urls", JSONObject().put("login", server.httpUrl).put("session", server.wsUrl))
-    UpdateUserInfoService.onUserLogin(GsonUtils.fromJson(reply.toString(), UserInfoBean::class.java),
-        user.countryCode, user.phone, user.password)
+    val user = AppRobolectricTest.storeLogin(server, uid)
     FYWebSocketClient.setNeedConnect(true)
     waitUntil(20_000) { account().latestLoginTime > 1L }
     return user

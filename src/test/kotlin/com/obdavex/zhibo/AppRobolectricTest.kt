@@ -4,7 +4,12 @@ import android.content.Context
 import android.os.Looper
 import androidx.core.content.FileProvider
 import com.alibaba.android.arouter.launcher.ARouter
+import com.blankj.utilcode.util.GsonUtils
+import com.business.service.UpdateUserInfoService
+import com.common.bean.UserInfoBean
+import com.obdavex.stub.Accounts
 import com.obdavex.stub.StubServer
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Before
 import org.robolectric.RuntimeEnvironment
@@ -32,7 +37,26 @@ abstract class AppRobolectricTest {
         ARouter.getInstance().destroy()
     }
 
+    /** Logs the seed user [uid] in, as the login reply does. */
+    fun loginAs(uid: Long): Accounts.User = storeLogin(server, uid)
+
     companion object {
+        /**
+         * Stores a login of [uid] with a session [server] opened, as the app does with the login
+         * reply (its urls point at the server).
+         */
+        fun storeLogin(server: StubServer, uid: Long): Accounts.User {
+            val user = server.accounts.users.first { it.uid == uid }
+            val reply = JSONObject()
+                .put("userInfo", server.accounts.toJson(user))
+                .put("sessionId", server.accounts.newSession(user))
+                .put("latestLoginTime", 1L)
+                .put("urls", JSONObject().put("login", server.httpUrl).put("session", server.wsUrl))
+            UpdateUserInfoService.onUserLogin(GsonUtils.fromJson(reply.toString(), UserInfoBean::class.java),
+                user.countryCode, user.phone, user.password)
+            return user
+        }
+
         /** The CommonPref URL settings, which take the place of the hosts in Constants. */
         fun pointAppAt(url: String, wsUrl: String) {
             val app = RuntimeEnvironment.getApplication()

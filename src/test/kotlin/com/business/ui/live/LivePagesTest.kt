@@ -7,7 +7,15 @@ import com.business.ui.live.adapter.RecommendAdapter
 import com.business.ui.live.adapter.RecommendLiveAdapter
 import com.ui.widget.AppSlidingTabLayout
 import com.ui.widget.recyclerview.AppRecyclerView
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.bridalio.ui.room.RoomActivity
+import com.ui.widget.recyclerview.smartrefresh_horizontal.SmartRefreshHorizontal
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import cn.bingoogolapple.bgabanner.BGABanner
 import org.junit.Assert.assertEquals
@@ -21,12 +29,11 @@ class LivePagesTest : BusinessPageTest() {
 
     @Test
     fun theRecommendPageShowsTheBannerTheComingMatchesAndTheHotRooms() {
-        val live = host<LiveFragment>("/bus/live") { withSerializable("tabsBean", tabs()) }
+        val live = tab<LiveFragment>(com.obdavex.zhibo.R.id.rl_live)
         val tabStrip = live.view!!.findViewById<AppSlidingTabLayout>(R.id.stl)
         assertEquals(listOf("推荐", "足球", "篮球", "电竞", "网球"), (0 until tabStrip.tabCount).map { tabStrip.getTitleView(it).text.toString() })
 
-        waitUntil { live.childFragmentManager.fragments.any { it is RecommendFragment } }
-        val page = live.childFragmentManager.fragments.filterIsInstance<RecommendFragment>().single()
+        val page = typePage<RecommendFragment>(live, R.id.vp, 0L)
         val list = page.view!!.findViewById<AppRecyclerView>(R.id.rv).recyclerView
         val rows = (list.adapter as RecommendAdapter).data
         waitUntil { rows.map { it.type } == listOf(Contacts.LiveType.BANNER, Contacts.LiveType.COMPETITION, Contacts.LiveType.TITLE, Contacts.LiveType.LIVE) }
@@ -42,16 +49,45 @@ class LivePagesTest : BusinessPageTest() {
         assertEquals(2, banner.itemCount)
         val shown = banner.views.map { it.findViewById<TextView>(R.id.tv_title).text.toString() }.filter { it.isNotEmpty() }
         assertTrue(shown.isNotEmpty() && rows[0].adsList.map { it.content }.containsAll(shown))
+
+        // a hot room opens the room with its number and viewers
+        list.scrollToPosition(3)
+        waitUntil { list.findViewHolderForAdapterPosition(3) != null }
+        val hot = list.findViewHolderForAdapterPosition(3)!!.itemView.findViewById<AppRecyclerView>(R.id.rv).recyclerView
+        waitUntil { hot.findViewHolderForAdapterPosition(0) != null }
+        hot.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RoomActivity::class.java.name, opened.component!!.className)
+        assertEquals("1001", opened.getStringExtra("roomNum"))
+        assertEquals(server.business.rooms.first { it.getString("roomNum") == "1001" }.getLong("viewCount"), opened.getLongExtra("viewNum", 0))
+
+        // pulling the coming matches past their end opens the Schedule tab
+        list.scrollToPosition(1)
+        waitUntil { list.findViewHolderForAdapterPosition(1) != null }
+        val matches = list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<SmartRefreshHorizontal>(R.id.refresh_layout)
+        val strip = matches.findViewById<RecyclerView>(R.id.rv)
+        strip.scrollBy(100_000, 0)
+        waitUntil { !strip.canScrollHorizontally(1) }
+        val y = matches.height / 2f
+        val start = SystemClock.uptimeMillis()
+        matches.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, matches.width - 10f, y, 0))
+        for (step in 1..10) {
+            matches.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 16, MotionEvent.ACTION_MOVE, matches.width - 10f - step * 60f, y, 0))
+        }
+        matches.dispatchTouchEvent(MotionEvent.obtain(start, start + 200, MotionEvent.ACTION_UP, matches.width - 610f, y, 0))
+        val pager = main.findViewById<ViewPager>(com.obdavex.zhibo.R.id.view_page)
+        waitUntil { pager.currentItem == 1 }
     }
 
     @Test
     fun aLiveTypeListsItsLiveRoomsAndATypeWithoutRoomsShowsTheEmptyView() {
-        val football = host<SpecialRoomFragment>("/bus/live/live_list") { withLong("liveTypeId", 1L) }
+        val live = tab<LiveFragment>(com.obdavex.zhibo.R.id.rl_live)
+        val football = typePage<SpecialRoomFragment>(live, R.id.vp, 1L)
         val footballAdapter = football.view!!.findViewById<AppRecyclerView>(R.id.rv).recyclerView.adapter as RecommendLiveAdapter
         waitUntil { footballAdapter.itemCount > 0 }
         assertEquals(listOf("1001", "1002"), footballAdapter.data.map { it.roomNum })
 
-        val tennis = host<SpecialRoomFragment>("/bus/live/live_list") { withLong("liveTypeId", 4L) }
+        val tennis = typePage<SpecialRoomFragment>(live, R.id.vp, 4L)
         val tennisList = tennis.view!!.findViewById<AppRecyclerView>(R.id.rv)
         val tennisAdapter = tennisList.recyclerView.adapter as RecommendLiveAdapter
         val before = tennisAdapter.data

@@ -21,7 +21,7 @@ class MineFragmentTest : BusinessPageTest() {
     @Test
     fun aUserSeesTheirNicknameAndLevelAndTheEntriesOpenTheirScreens() {
         loginAs(10001)
-        val page = host<MineFragment>("/bus/mine").view!!
+        val page = tab<MineFragment>(com.obdavex.zhibo.R.id.rl_mine).view!!
         assertEquals("球迷小王", page.findViewById<TextView>(R.id.tv_nickname).text.toString())
         assertEquals("Lv2", page.findViewById<TextView>(R.id.tv_level).text.toString())
 
@@ -33,7 +33,7 @@ class MineFragmentTest : BusinessPageTest() {
 
     @Test
     fun aGuestGetsTheLoginPrompt() {
-        val page = host<MineFragment>("/bus/mine").view!!
+        val page = tab<MineFragment>(com.obdavex.zhibo.R.id.rl_mine).view!!
         assertEquals("登录/注册", page.findViewById<TextView>(R.id.tv_nickname).text.toString())
         assertEquals(View.GONE, page.findViewById<View>(R.id.tv_level).visibility)
         page.findViewById<View>(R.id.tv_integral).performClick()

@@ -2,10 +2,12 @@ package com.business.ui.schedule
 
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import com.beldavik.Contacts
 import com.business.R
 import com.business.ui.BusinessPageTest
 import com.business.ui.schedule.adapter.ScheduleCategoryAdapter
+import com.business.ui.schedule.adapter.ScheduleDetailAdapter
 import com.ui.widget.recyclerview.AppRecyclerView
 import java.text.SimpleDateFormat
 import java.time.Duration
@@ -13,7 +15,9 @@ import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -24,10 +28,8 @@ class SchedulePagesTest : BusinessPageTest() {
 
     @Test
     fun theScheduleListsTheMatchesByDayUnderTheBanner() {
-        val schedule = host<ScheduleFragment>("/bus/schedule") { withSerializable("tabsBean", tabs()) }
-        waitUntil { schedule.childFragmentManager.fragments.any { it is ScheduleCategoryFragment } }
-        val all = schedule.childFragmentManager.fragments.filterIsInstance<ScheduleCategoryFragment>()
-            .first { it.arguments!!.getLong("liveTypeId") == 0L }
+        val schedule = tab<ScheduleFragment>(com.obdavex.zhibo.R.id.rl_schedule)
+        val all = typePage<ScheduleCategoryFragment>(schedule, R.id.view_pager, 0L)
         val adapter = all.view!!.findViewById<AppRecyclerView>(R.id.recyclerview).recyclerView.adapter as ScheduleCategoryAdapter
         waitUntil { adapter.data.any { it.type == Contacts.ScheduleType.BANNER } && adapter.data.any { it.type == Contacts.ScheduleType.SCHEDULE } }
 
@@ -49,7 +51,7 @@ class SchedulePagesTest : BusinessPageTest() {
     fun reservingAndCancellingAMatchGoThroughTheServer() {
         ReservationManager.clearReservationListCache()
         loginAs(10001)
-        val page = host<ScheduleCategoryFragment>("/bus/schedule/category") { withLong("liveTypeId", 1L) }
+        val page = typePage<ScheduleCategoryFragment>(tab<ScheduleFragment>(com.obdavex.zhibo.R.id.rl_schedule), R.id.view_pager, 1L)
         val list = page.view!!.findViewById<AppRecyclerView>(R.id.recyclerview).recyclerView
         val adapter = list.adapter as ScheduleCategoryAdapter
         waitUntil { adapter.data.any { it.scheduleId == 502L && it.type == Contacts.ScheduleType.SCHEDULE } }
@@ -67,5 +69,35 @@ class SchedulePagesTest : BusinessPageTest() {
         waitUntil { !reserved() && ShadowToast.getTextOfLatestToast() == "取消预约成功" }
         tapReserve()
         waitUntil { reserved() && ShadowToast.getTextOfLatestToast() == "预约成功" }
+    }
+
+    @Test
+    fun aMatchOpensItsDetailWithTheRoomsShowingItAndItsReserveToggle() {
+        loginAs(10001)
+        val page = typePage<ScheduleCategoryFragment>(tab<ScheduleFragment>(com.obdavex.zhibo.R.id.rl_schedule), R.id.view_pager, 0L)
+        val list = page.view!!.findViewById<AppRecyclerView>(R.id.recyclerview).recyclerView
+        val adapter = list.adapter as ScheduleCategoryAdapter
+        waitUntil { adapter.data.any { it.scheduleId == 503L } }
+        val position = adapter.data.indexOfFirst { it.scheduleId == 503L }
+        list.scrollToPosition(position)
+        waitUntil { list.findViewHolderForAdapterPosition(position) != null }
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(ScheduleDetailActivity::class.java.name, opened.component!!.className)
+        assertEquals(503L, opened.getLongExtra("scheduleId", -1))
+        val detail = Robolectric.buildActivity(ScheduleDetailActivity::class.java, opened).setup().get()
+        val match = server.business.matches.first { it.getLong("scheduleId") == 503L }
+        waitUntil { detail.findViewById<TextView>(R.id.tv_team_a_name).text.toString() == match.getString("hostName") }
+        val rooms = detail.findViewById<AppRecyclerView>(R.id.recyclerview).recyclerView.adapter as ScheduleDetailAdapter
+        waitUntil { rooms.data.isNotEmpty() }
+        val anchors = match.getJSONArray("anchors").let { a -> (0 until a.length()).map { a.getLong(it) } }
+        assertEquals(server.business.rooms.filter { it.getLong("anchorUid") in anchors }.map { it.getString("roomNum") }.sorted(),
+            rooms.data.map { it.roomNum }.sorted())
+
+        fun reserved() = synchronized(server.business) { 503L in server.business.reservations[10001L].orEmpty() }
+        val before = reserved()
+        detail.findViewById<View>(R.id.iv_reserve).performClick()
+        waitUntil { reserved() != before }
     }
 }
