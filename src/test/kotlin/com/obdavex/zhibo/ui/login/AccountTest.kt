@@ -26,6 +26,7 @@ import com.obdavex.biz.pb.FYPB
 import com.obdavex.stub.StubServer
 import com.obdavex.zhibo.AppRobolectricTest
 import com.obdavex.zhibo.R
+import com.obdavex.zhibo.ui.main.MainActivity
 import com.obdavex.zhibo.ui.login.adapter.CountryAdapter
 import com.obdavex.zhibo.interceptor.TokenReqInterceptor
 import com.tools.event.EventBus
@@ -275,7 +276,8 @@ class AccountTest : AppRobolectricTest() {
     fun autoLoginLogsTheStoredAccountInAgain() {
         loginScreen("13800000001", "123456")
         val firstSession = account.sessionId
-        TokenReqInterceptor.autoLoginCurrentAccount()
+        // the launcher hands over to the main screen with autoLogin
+        open<MainActivity>(Intent(app, MainActivity::class.java).putExtra("autoLogin", true))
         waitUntil { account.sessionId != firstSession && TokenReqInterceptor.isLoginComplete() }
         assertEquals(2, server.received.count { it == "login/login" })
         assertEquals(10001L, account.getUserId(0))
