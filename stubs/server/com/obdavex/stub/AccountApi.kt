@@ -24,7 +24,8 @@ class AccountApi(private val server: StubServer) {
             val user = server.accounts.find(countryCode, phone)
             when {
                 type == REG && user != null -> StubServer.Reply(4104, "该手机号已注册，请直接登录")
-                type == FIND_PWD && user == null -> StubServer.Reply(4105, "该手机号未注册")
+                type == CHANGE_PHONE && user != null -> StubServer.Reply(4104, "该手机号已绑定其他账号")
+                type != REG && type != CHANGE_PHONE && user == null -> StubServer.Reply(4105, "该手机号未注册")
                 else -> {
                     val code = "%06d".format(random.nextInt(1_000_000))
                     synchronized(codes) { codes[key(countryCode, phone, type)] = code }
@@ -115,7 +116,7 @@ class AccountApi(private val server: StubServer) {
     }
 
     /** Runs [handler] for the caller's user: 4117 when a later login ended the session, 100 without one. */
-    private fun signedIn(call: StubServer.Call, handler: (Accounts.User) -> StubServer.Reply): StubServer.Reply {
+    fun signedIn(call: StubServer.Call, handler: (Accounts.User) -> StubServer.Reply): StubServer.Reply {
         val user = server.accounts.userOf(call)
         return when {
             user == null && synchronized(sessionOf) { call.clientInfo.sessionId in superseded } ->
@@ -149,16 +150,21 @@ class AccountApi(private val server: StubServer) {
 
     private fun key(countryCode: String, phone: String, type: Int) = "$countryCode $phone $type"
 
-    private fun codeMatches(countryCode: String, phone: String, type: Int, smsCode: String) =
+    fun codeMatches(countryCode: String, phone: String, type: Int, smsCode: String) =
         smsCode.isNotEmpty() && codeFor(countryCode, phone, type) == smsCode
 
-    private fun useCode(countryCode: String, phone: String, type: Int) {
+    fun useCode(countryCode: String, phone: String, type: Int) {
         synchronized(codes) { codes.remove(key(countryCode, phone, type)) }
     }
 
     companion object {
-        /** The uses of a code (Contacts.CodeType): registration and a forgotten password. */
+        /**
+         * The uses of a code (Contacts.CodeType): registration, a forgotten password, a new
+         * password, a new phone; 5 checks the user's own phone.
+         */
         const val REG = 1
         const val FIND_PWD = 2
+        const val CHANGE_PWD = 3
+        const val CHANGE_PHONE = 4
     }
 }

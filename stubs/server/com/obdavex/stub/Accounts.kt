@@ -83,7 +83,8 @@ class Accounts(private val server: StubServer) {
     fun toJson(user: User): JSONObject = JSONObject()
         .put("uid", user.uid)
         .put("nickName", user.nickName)
-        .put("icon", user.icon)
+        // an uploaded avatar is kept by its name on the file host, and given as its address there
+        .put("icon", if (user.icon.isEmpty() || user.icon.startsWith("http")) user.icon else server.httpUrl + "file/" + user.icon)
         .put("gender", user.gender)
         .put("birthday", user.birthday)
         .put("userType", user.userType)

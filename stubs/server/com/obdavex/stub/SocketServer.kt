@@ -97,7 +97,8 @@ class SocketServer(private val server: StubServer) {
      * An operator's push for one user, {"uid": 10001, "type": ..., ...}: "notice" (content,
      * redirectUrl?, imageUrl?), "reminder" (content, redirectUrl?, matchTime?), "integral" (grow,
      * score, content: added to the user's experience and points), "logout" (tip, kickType?: ends
-     * the user's session), or "advice" (one more unread answer to the user's feedback). It goes to
+     * the user's session), or "advice" (one more unread answer to the user's feedback; with
+     * feedbackId and reply, [MineApi.answer] keeps the answer on that feedback). It goes to
      * every connection the user is logged in on, or waits for the next login. Answers the package.
      */
     fun push(order: JSONObject): JSONObject {
@@ -133,7 +134,7 @@ class SocketServer(private val server: StubServer) {
                     .put("newLevel", if (after > before) after else -1)
             }
             "logout" -> 3006 to JSONObject().put("kickType", order.optInt("kickType", 1)).put("tip", order.getString("tip"))
-            "advice" -> 3008 to JSONObject().put("num", unreadAdvice.merge(uid, 1, Int::plus))
+            "advice" -> server.mine.answer(uid, order).let { 3008 to JSONObject().put("num", unreadAdvice.merge(uid, 1, Int::plus)) }
             else -> throw IllegalArgumentException("type is one of notice, reminder, integral, logout, advice")
         }
         val online = clients.values.filter { it.loggedIn && it.uid == uid }

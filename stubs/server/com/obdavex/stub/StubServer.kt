@@ -61,6 +61,8 @@ class StubServer(val settings: Settings = Settings.load()) {
         }
     }
 
+    val mine = MineApi(this)
+
     /** Answers POST /[path] with the envelope of the reply [handler] computes. */
     fun call(path: String, handler: (Call) -> Reply) {
         calls[path] = handler

@@ -18,6 +18,15 @@ object UserInfoCheckUtil {
         return true
     }
 
+    /** 1 to 20 characters, as the registration's nickname field takes. */
+    fun checkUserName(context: Context, name: String): Boolean {
+        if (name.isEmpty() || name.length > 20) {
+            ExtendClass.toast(context, context.getString(R.string.nickname_format_error))
+            return false
+        }
+        return true
+    }
+
     /** 6 to 20 characters, no spaces. */
     fun checkPassword(context: Context, password: String): Boolean {
         if (!Regex("\\S{6,20}").matches(password)) {

@@ -1,9 +1,11 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.business.R
 import com.tools.BaseActivity
 import kotlinx.android.synthetic.main.bus_activity_mine_about.*
 
+@Route(path = "/bus/mine/settings/about")
 class AboutActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_about) : BaseActivity() {
 
     override fun initData() {

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -18,9 +19,10 @@ import com.tools.BaseActivity
 import com.ui.widget.AppDialog
 import kotlinx.android.synthetic.main.bus_activity_mine_bind_new_phone.*
 
+@Route(path = "/bus/mine/settings/bind_new_phone")
 class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_bind_new_phone) : BaseActivity(), ChangePhonePwdContract.View {
 
-    // The "smsCode" extra comes from the launching screen and is passed unchanged to bindPhone.
+    // The "smsCode" extra: the current number's code, which the launching screen checked.
     private val mCheckedSmsCode by lazy { intent.getStringExtra("smsCode") }
 
     private val mP: ChangePhonePwdPresenterImpl by lazy { ChangePhonePwdPresenterImpl(this, this@BindNewPhoneActivity, lifecycle()) }
@@ -53,7 +55,7 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         // Confirm starts disabled until changeBtn sees both fields meet the length rule.
         btn_confirm.isEnabled = false
         btn_confirm.setOnClickListener {
-            mP.bindPhone(tv_area_code.text.toString(), eet_phone.et.text.toString(), mCheckedSmsCode)
+            mP.bindPhone(tv_area_code.text.toString(), eet_phone.et.text.toString(), eet.et.text.toString())
         }
     }
 

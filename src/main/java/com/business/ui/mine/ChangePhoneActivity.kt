@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -12,6 +13,7 @@ import com.common.utils.UserInfoCheckUtil
 import com.tools.BaseActivity
 import kotlinx.android.synthetic.main.bus_activity_mine_change_phone.*
 
+@Route(path = "/business/mine/change_phone")
 class ChangePhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_change_phone) :
     BaseActivity(),
     ChangePhonePwdContract.View {

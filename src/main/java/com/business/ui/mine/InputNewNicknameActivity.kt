@@ -1,11 +1,13 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.http.BusinssProtocol
 import com.business.http.ReqCreator
 import com.common.ExtendClass.toast
 import com.common.account.AccountInfo
+import com.common.account.AccountManager
 import com.common.http.BaseHttpUtils
 import com.common.http.BaseRespBean
 import com.common.utils.UserInfoCheckUtil
@@ -14,10 +16,11 @@ import com.tools.BaseActivity
 import com.tools.http.HttpReq
 import kotlinx.android.synthetic.main.bus_activity_mine_input_new_nickname.*
 
+@Route(path = "/bus/mine/settings/input_new_nickname")
 class InputNewNicknameActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_input_new_nickname) : BaseActivity() {
-    // Resolved through ARouter on first access, so the lookup happens only when the account is
+    // Looked up on first access, so the lookup happens only when the account is
     // first read.
-    val mAcountInfo: AccountInfo by lazy { ARouter.getInstance().navigation(AccountInfo::class.java) }
+    val mAcountInfo: AccountInfo by lazy { AccountManager.getLoginAccount(AccountInfo::class.java) }
 
     override fun initView() {
         custom_toolbar.setBackIcon(R.drawable.common_icon_black_back) {

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
@@ -7,17 +8,19 @@ import com.business.ui.mine.presenter.ChangePhonePwdContract
 import com.business.ui.mine.presenter.ChangePhonePwdPresenterImpl
 import com.common.ExtendClass.toast
 import com.common.account.AccountInfo
+import com.common.account.AccountManager
 import com.common.utils.UserInfoCheckUtil
 import com.tools.BaseActivity
 import com.ui.widget.text.EasyEditText
 import kotlinx.android.synthetic.main.bus_activity_mine_input_new_pwd.*
 
+@Route(path = "/bus/mine/settings/input_new_pwd")
 class InputNewPwdActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_input_new_pwd) : BaseActivity(), ChangePhonePwdContract.View {
     // Each flag is true once its field holds at least 6 characters; the button is enabled only
     // when both are.
     private var isPwdOk = false
     private var isPwdConfirmOk = false
-    private val mAcountInfo: AccountInfo by lazy { ARouter.getInstance().navigation(AccountInfo::class.java) }
+    private val mAcountInfo: AccountInfo by lazy { AccountManager.getLoginAccount(AccountInfo::class.java) }
     private val mP: ChangePhonePwdPresenterImpl by lazy { ChangePhonePwdPresenterImpl(this, this, lifecycle()) }
     private val mCountryCode by lazy { mAcountInfo.countryCode }
     private val mPhone by lazy { mAcountInfo.phone }

@@ -1,14 +1,17 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.common.account.AccountInfo
+import com.common.account.AccountManager
 import com.tools.BaseActivity
 import kotlinx.android.synthetic.main.bus_activity_mine_integral.*
 
+@Route(path = "/bus/mine/integral")
 class IntegralActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_integral) : BaseActivity() {
-    val mAccountInfo: AccountInfo by lazy { ARouter.getInstance().navigation(AccountInfo::class.java) }
+    val mAccountInfo: AccountInfo by lazy { AccountManager.getLoginAccount(AccountInfo::class.java) }
 
 
     override fun initView() {

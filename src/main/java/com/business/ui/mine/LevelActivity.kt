@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Typeface
 import android.widget.TextView
 
@@ -11,6 +12,7 @@ import com.tools.BaseActivity
 import com.tools.BaseApp
 import com.ui.widget.toolsbar.CustomToolbar
 
+@Route(path = "/bus/mine/level")
 class LevelActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_level) : BaseActivity() {
     val mAccountInfo: AccountInfo by lazy { createAccountInfo() }
 
@@ -29,7 +31,7 @@ class LevelActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_lev
         findViewById<TextView>(R.id.tv_level).text = mAccountInfo.getGrowDtoName()
         findViewById<TextView>(R.id.tv_experience).text = mAccountInfo.getGrow().toString()
 
-        findViewById<TextView>(R.id.tv_next_lv).text = mAccountInfo.getGrow().toString()
+        findViewById<TextView>(R.id.tv_next_lv).text = mAccountInfo.getGrowDtoNextMinGrom().toString()
         // Points still needed for the next level. Example: next 600, grow 450 gives 150. The same
         // difference feeds tv_need below.
         findViewById<TextView>(R.id.tv_length).text = (mAccountInfo.getGrowDtoNextMinGrom() - mAccountInfo.getGrow()).toString()

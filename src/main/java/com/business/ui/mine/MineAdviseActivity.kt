@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -31,6 +32,7 @@ import com.ui.widget.toolsbar.CustomToolbar
 import java.io.File
 import java.util.EnumSet
 
+@Route(path = "/bus/mine/advise")
 class MineAdviseActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_advise) : BaseActivity(), AdviseContract.View {
 
     companion object {

@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.widget.TextView
@@ -12,6 +13,7 @@ import com.tools.log.core.utils.TimeUtils
 import com.ui.RoundAngleFrameLayout
 import com.ui.widget.toolsbar.CustomToolbar
 
+@Route(path = "/bus/mine/adviseDetail")
 class MineAdviseDetailActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_advise_detail) : BaseActivity() {
 
     /**

@@ -1,10 +1,12 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.http.BusinssProtocol
+import com.business.http.ReqCreator
 import com.business.http.resp.AdviseRespBean
 import com.business.ui.mine.adapter.MineAdviseAdapter
 import com.common.ExtendClass
@@ -13,6 +15,7 @@ import com.common.event.AdviseCreateEvent
 import com.common.http.BaseHttpUtils
 import com.common.message.bean.SocketAdviseNumBean
 import com.common.message.manage.AdviseNumEvent
+import com.obdavex.biz.pb.FYPB
 import com.tools.BaseActivity
 import com.tools.event.EventBus
 import com.tools.http.HttpReq
@@ -26,6 +29,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 
 import java.io.Serializable
 
+@Route(path = "/bus/mine/adviseList")
 class MineAdviseListActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_msg) : BaseActivity() {
 
     private val mMineAdviseAdapter: MineAdviseAdapter by lazy { MineAdviseAdapter() }
@@ -60,7 +64,8 @@ class MineAdviseListActivity(override var mLayoutId: Int = R.layout.bus_activity
     }
 
     override fun initData() {
-        val feedbackList = BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).getFeedbackList(object : HttpReq() {
+        val feedbackList = BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).getFeedbackList(object : HttpReq<FYPB.FY_CLIENT>() {
+            override fun getData(): FYPB.FY_CLIENT = ReqCreator.getFeedbackList(1, Int.MAX_VALUE)
         })
         // A successful load counts as reading everything, so the unread flag is cleared and a zero
         // count is published before the list is replaced.

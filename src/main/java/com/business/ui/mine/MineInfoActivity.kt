@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -9,6 +10,7 @@ import android.os.Build
 import android.provider.MediaStore
 import android.view.View
 import androidx.core.content.FileProvider
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.TimePickerBuilder
 import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.business.R
@@ -38,6 +40,7 @@ import java.util.EnumSet
 /**
  * 个人信息页面
  */
+@Route(path = "/bus/mine/settings/mine_info")
 class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_mine_info) : BaseActivity(),
     MineInfoContract.View {
 
@@ -134,6 +137,7 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
     override fun onResume() {
         super.onResume()
         siv_nickname.setData(getString(R.string.nickname), mAccountInfo.nickName) {
+            ARouter.getInstance().build("/bus/mine/settings/input_new_nickname").navigation()
         }
     }
 

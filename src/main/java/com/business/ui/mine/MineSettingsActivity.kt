@@ -1,5 +1,6 @@
 package com.business.ui.mine
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.View
 import com.afollestad.materialdialogs.callbacks.onDismiss
 import com.alibaba.android.arouter.launcher.ARouter
@@ -20,6 +21,7 @@ import kotlinx.android.synthetic.main.bus_activity_mine_settings.*
 /**
  * 设置
  */
+@Route(path = "/bus/mine/settings")
 class MineSettingsActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_settings) : BaseActivity(),
     MineSettingContract.View {
 
@@ -79,7 +81,7 @@ class MineSettingsActivity(override var mLayoutId: Int = R.layout.bus_activity_m
     }
 
     override fun initView() {
-        custom_toolbar.setBackIcon(R.drawable.common_icon_black_back, onBackClick = {
+        custom_toolbar.setBackIcon(R.drawable.common_icon_black_back, iconClickListener = {
             finish()
         })
         custom_toolbar.showCenterTitle(getString(R.string.setting))

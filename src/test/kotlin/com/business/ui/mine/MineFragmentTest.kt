@@ -3,17 +3,16 @@ package com.business.ui.mine
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
-import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.ui.BusinessPageTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class MineFragmentTest : BusinessPageTest() {
@@ -25,10 +24,9 @@ class MineFragmentTest : BusinessPageTest() {
         assertEquals("球迷小王", page.findViewById<TextView>(R.id.tv_nickname).text.toString())
         assertEquals("Lv2", page.findViewById<TextView>(R.id.tv_level).text.toString())
 
-        // in debug mode ARouter names the path it was asked for (the mine screens come later)
-        ARouter.openDebug()
         page.findViewById<View>(R.id.tv_msg).performClick()
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("/bus/mine/msg"))
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(MineMsgActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -22,7 +22,7 @@ object ChangePhonePwdContract {
      * The presenter takes a CountdownButton in sendCode so the request can drive that button. The
      * view gets sendCodeSucc or sendCodeError in return.
      */
-    abstract class Presenter(mView: View, mContext: Context, lifeObserver: Observable<ActivityEvent>) :
+    abstract class Presenter(mView: View, mContext: Context, lifeObserver: Observable<ActivityEvent>?) :
         BasePresenter<ActivityEvent, View>(mView as BaseView, mContext, lifeObserver) {
         /**
          * The same countryCode and phone pair is passed to every call. bindPhoneSecc gets that

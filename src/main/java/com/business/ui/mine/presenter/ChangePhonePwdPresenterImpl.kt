@@ -3,6 +3,8 @@ package com.business.ui.mine.presenter
 import android.content.Context
 
 import com.business.http.BusinssProtocol
+import com.business.http.ReqCreator
+import com.obdavex.biz.pb.FYPB
 import com.obdavex.zhibo.http.LoginProtocol
 import com.common.http.BaseHttpUtils
 import com.common.http.BaseRespBean
@@ -47,12 +49,12 @@ class ChangePhonePwdPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
-                    .updatePasswordFromSmsCode(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = mapOf(
-                            "countryCode" to countryCode,
-                            "phone" to phone,
-                            "smsCode" to smsCode,
-                            "password" to encryptedPassword
+                    .updatePasswordFromSmsCode(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.updatePasswordFromSmsCode(
+                            countryCode,
+                            phone,
+                            smsCode,
+                            encryptedPassword
                         )
                     })
                 , getLifeObserver(),
@@ -79,12 +81,12 @@ class ChangePhonePwdPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getLoginMethod(LoginProtocol::class.java)
-                    .checkSmsCode(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = mapOf(
-                            "countryCode" to countryCode,
-                            "phone" to phone,
-                            "type" to type,
-                            "smsCode" to smsCode
+                    .checkSmsCode(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.checkSmsCode(
+                            countryCode,
+                            phone,
+                            type,
+                            smsCode
                         )
                     })
                 , getLifeObserver(),
@@ -104,11 +106,11 @@ class ChangePhonePwdPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getLoginMethod(LoginProtocol::class.java)
-                    .getSmsCode(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = mapOf(
-                            "countryCode" to countryCode,
-                            "phone" to phone,
-                            "type" to type
+                    .getSmsCode(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.getSmsCode(
+                            countryCode,
+                            phone,
+                            type
                         )
                     })
                 , getLifeObserver(),
@@ -141,11 +143,11 @@ class ChangePhonePwdPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
-                    .updatePhone(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = mapOf(
-                            "countryCode" to countryCode,
-                            "phone" to phone,
-                            "smsCode" to smsCode
+                    .updatePhone(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.updatePhone(
+                            countryCode,
+                            phone,
+                            smsCode
                         )
                     })
                 , getLifeObserver(),

@@ -10,6 +10,7 @@ import com.common.Constants
 import com.common.http.BaseHttpUtils
 import com.common.http.BaseRespBean
 import com.common.sp.CommonPref
+import com.obdavex.biz.pb.FYPB
 import com.tools.http.HttpReq
 import com.tools.storage.sp.SharePreferencesStorage
 import com.trello.rxlifecycle3.android.ActivityEvent
@@ -40,8 +41,8 @@ class MineInfoPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getLoginMethod(LoginProtocol::class.java)
-                    .logout(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = emptyMap()
+                    .logout(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.logout()
                     })
                 , getLifeObserver(),
                 {
@@ -58,13 +59,13 @@ class MineInfoPresenterImpl(
             BaseHttpUtils.getFileUploadMethod(LoginProtocol::class.java).uploadImage(
                 ReqCreator.uploadImage(path), 1
             )
-            , consumerSucc = {
+            , onNext = {
                 if (it.code == 200) {
                     mView.uploadImageSucc(it.data)
                 } else {
                     mView.showErrMsg(it.desc)
                 }
-            }, consumerError = {
+            }, onError = {
                 mView.showErrMsg(it.localizedMessage)
             }
         )
@@ -75,8 +76,8 @@ class MineInfoPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
-                    .updateUser(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = mapOf("icon" to icon)
+                    .updateUser(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.updateUserIcon(icon)
                     })
                 , getLifeObserver(),
                 {
@@ -106,8 +107,8 @@ class MineInfoPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
-                    .updateUser(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = mapOf("gender" to gender)
+                    .updateUser(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.updateUserGender(gender)
                     })
                 , getLifeObserver(),
                 {
@@ -125,8 +126,8 @@ class MineInfoPresenterImpl(
             .getResultForActivity(
                 BaseRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
-                    .updateUser(object : HttpReq() {
-                        override fun getParams(): Map<String, Any> = mapOf("birthday" to birthday)
+                    .updateUser(object : HttpReq<FYPB.FY_CLIENT>() {
+                        override fun getData(): FYPB.FY_CLIENT = ReqCreator.updateUserBirthday(birthday)
                     })
                 , getLifeObserver(),
                 {

@@ -2,6 +2,7 @@ package com.business.ui.mine.presenter
 
 import android.content.Context
 import com.business.http.BusinssProtocol
+import com.business.http.ReqCreator
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
 import com.common.http.BaseHttpUtils
@@ -27,9 +28,9 @@ class MineSettingPresenterImpl(
     override fun savePerfectInfo(privacy: Int) {
         BaseHttpUtils.getResultForActivity(
             BaseRespBean::class.java,
-            BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).updateUser(object : HttpReq {
-                override fun buildReq(builder: FYPB.FY_CLIENT.Builder) {
-                    builder.setPrivacy(privacy)
+            BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).updateUser(object : HttpReq<FYPB.FY_CLIENT>() {
+                override fun getData(): FYPB.FY_CLIENT {
+                    return ReqCreator.updateUserPrivacy(privacy)
                 }
             }),
             lifeObserver,

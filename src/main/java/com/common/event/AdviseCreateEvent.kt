@@ -1,0 +1,6 @@
+package com.common.event
+
+/**
+ * The user sent a feedback.
+ */
+class AdviseCreateEvent
