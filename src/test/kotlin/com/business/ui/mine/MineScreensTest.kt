@@ -108,7 +108,7 @@ class MineScreensTest : BusinessPageTest() {
     /** The Mine page of the seed user 10001. */
     private fun minePage(): View {
         loginAs(10001)
-        return host<MineFragment>("/bus/mine").view!!
+        return tab<MineFragment>(com.obdavex.zhibo.R.id.rl_mine).view!!
     }
 
     private fun Activity.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
@@ -379,7 +379,7 @@ class MineScreensTest : BusinessPageTest() {
     @Test
     fun theUserAgreementAndABannerLinkOpenInTheWebPage() {
         // a guest: the login prompt links to the agreement, which the file host serves
-        host<MineFragment>("/bus/mine").view!!.findViewById<View>(R.id.tv_integral).performClick()
+        tab<MineFragment>(com.obdavex.zhibo.R.id.rl_mine).view!!.findViewById<View>(R.id.tv_integral).performClick()
         assertTrue(ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_agree).performClick())
         val agreement = next<WebViewActivity>()
         val url = server.httpUrl + "file/agreement.html"
@@ -393,7 +393,7 @@ class MineScreensTest : BusinessPageTest() {
         // an operator's banner that opens a page: the page's own title shows
         server.seed.getJSONObject("business").getJSONArray("ads").put(JSONObject().put("advertisingId", 9).put("place", "index")
             .put("openType", 1).put("imageUrl", "").put("content", "赛事规则").put("redirectUrl", url).put("sort", 0))
-        val recommend = host<RecommendFragment>("/bus/live/recommend")
+        val recommend = typePage<RecommendFragment>(tab<com.business.ui.live.LiveFragment>(com.obdavex.zhibo.R.id.rl_live), R.id.vp, 0L)
         val rows = recommend.view!!.findViewById<AppRecyclerView>(R.id.rv).recyclerView
         waitUntil { (rows.adapter as RecommendAdapter).data.firstOrNull()?.adsList?.size == 3 }
         waitUntil { rows.findViewHolderForAdapterPosition(0) != null }
