@@ -1,5 +1,6 @@
 package com.business.ui.live
 
+import android.os.Bundle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
@@ -15,11 +16,15 @@ import com.business.ui.live.presenter.RecommendPresenterImpl
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.common.ExtendClass
 import com.common.command.ImCommandHandlers
+import com.common.message.manage.ScheduleSocketEvent
 import com.superluo.textbannerlibrary.ITextBannerItemClickListener
+import com.tools.event.EventBus
 import com.tools.tools.IntentUtils
+import com.trello.rxlifecycle3.android.lifecycle.kotlin.bindToLifecycle
 import com.ui.widget.banner.BannerItemListener
 import com.ui.widget.recyclerview.AppRecyclerView
 import com.ui.widget.recyclerview.RefreshController
+import io.reactivex.android.schedulers.AndroidSchedulers
 import kotlinx.android.synthetic.main.bus_fragment_recommend.*
 
 /*******
@@ -34,7 +39,7 @@ class RecommendFragment(
 
     private val mPresenterImpl: RecommendPresenterImpl by lazy { RecommendPresenterImpl(this, context!!, lifecycle()) }
 
-    // One row per type, kept in type order: banner, matches, hot-rooms title, hot rooms.
+    // One row per type, kept in type order: banner, matches, reminders, hot-rooms title, hot rooms.
     private val mDataList = ArrayList<LiveItemModel>()
 
     private var mLastCheckDataTime = 0L
@@ -43,16 +48,7 @@ class RecommendFragment(
         RecommendAdapter(object : BannerItemListener {
             override fun onClick(position: Int) {
                 val ad = mDataList.firstOrNull { it.type == Contacts.LiveType.BANNER }?.adsList?.getOrNull(position) ?: return
-                // openType 1 opens the in-app webview, 2 runs the link as an IM command, 3 opens a browser.
-                when (ad.openType) {
-                    1 -> ARouter.getInstance().build("/common/webview")
-                            .withBoolean("isInterceptUrlTitle", true)
-                            .withString("url", ad.redirectUrl)
-                            .withBoolean("isHtml", false)
-                            .navigation()
-                    2 -> ImCommandHandlers().executeCommand(ad.redirectUrl)
-                    3 -> IntentUtils.openUrlIntent(activity, ad.redirectUrl)
-                }
+                openLink(ad.openType, ad.redirectUrl)
             }
         }, BaseQuickAdapter.OnItemClickListener { adapter, _, position ->
             val match = adapter.data[position] as MatchItemModel
@@ -65,9 +61,38 @@ class RecommendFragment(
                     .withString("roomNum", room.roomNum)
                     .withLong("viewNum", room.viewCount)
                     .navigation(activity, 48)
-        }, ITextBannerItemClickListener { _, _ ->
-            // No message row is made on this page.
+        }, ITextBannerItemClickListener { _, position ->
+            val msg = mDataList.firstOrNull { it.type == Contacts.LiveType.MESSAGE }?.msgList?.getOrNull(position)
+            if (msg != null) openLink(msg.openType, msg.redirectUrl)
         })
+    }
+
+    // openType 1 opens the in-app webview, 2 runs the link as an IM command, 3 opens a browser.
+    private fun openLink(openType: Int, redirectUrl: String) {
+        when (openType) {
+            1 -> ARouter.getInstance().build("/common/webview")
+                    .withBoolean("isInterceptUrlTitle", true)
+                    .withString("url", redirectUrl)
+                    .withBoolean("isHtml", false)
+                    .navigation()
+            2 -> ImCommandHandlers().executeCommand(redirectUrl)
+            3 -> IntentUtils.openUrlIntent(activity, redirectUrl)
+        }
+    }
+
+    // Match reminders pushed to the user gather in one message row for as long as the page lives.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getFlowable(ScheduleSocketEvent::class.java)
+                .bindToLifecycle(this)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { event ->
+                    val row = mDataList.firstOrNull { it.type == Contacts.LiveType.MESSAGE }
+                            ?: LiveItemModel(Contacts.LiveType.MESSAGE).also { mDataList.add(it) }
+                    row.msgList.add(event.scheduleBean)
+                    mDataList.sortBy { it.type }
+                    mAdapter.setNewData(mDataList)
+                }
     }
 
     override fun initData() {
@@ -79,6 +104,13 @@ class RecommendFragment(
 
     override fun initView() {
         rv.initMultiTypeRecycleView(LinearLayoutManager(activity), mAdapter, false)
+        // The message row's close button drops the row and its reminders.
+        mAdapter.setOnItemChildClickListener { _, view, _ ->
+            if (view.id == R.id.iv_close) {
+                mDataList.removeAll { it.type == Contacts.LiveType.MESSAGE }
+                mAdapter.setNewData(mDataList)
+            }
+        }
         rv.refreshController().setEnablePullToRefresh(true)
         rv.refreshController().setOnRefreshListener(object : RefreshController.OnRefreshListener {
             override fun onRefreshing(view: AppRecyclerView) {

@@ -18,6 +18,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import android.widget.TextView
 import cn.bingoogolapple.bgabanner.BGABanner
+import com.common.message.account
+import com.common.message.operatorPush
+import com.common.message.stopSocket
+import com.ui.AppTextBannerView
+import org.json.JSONObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -26,6 +32,9 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class LivePagesTest : BusinessPageTest() {
+
+    @After
+    fun endSocket() = stopSocket()
 
     @Test
     fun theRecommendPageShowsTheBannerTheComingMatchesAndTheHotRooms() {
@@ -95,5 +104,35 @@ class LivePagesTest : BusinessPageTest() {
         assertEquals(0, tennisAdapter.itemCount)
         assertEquals(View.VISIBLE, tennisList.findViewById<View>(R.id.app_recyclerview_empty_text).visibility)
         assertEquals("暂无数据", tennisList.findViewById<TextView>(R.id.app_recyclerview_empty_text).text.toString())
+    }
+
+    @Test
+    fun matchRemindersPushedToTheUserShowInTheMessageRowAndOpenTheirLink() {
+        val user = loginAs(10001)
+        val page = typePage<RecommendFragment>(tab<LiveFragment>(com.obdavex.zhibo.R.id.rl_live), R.id.vp, 0L)
+        waitUntil(20_000) { account().latestLoginTime > 1L }
+        val list = page.view!!.findViewById<AppRecyclerView>(R.id.rv).recyclerView
+        val rows = (list.adapter as RecommendAdapter).data
+        waitUntil { rows.any { it.type == Contacts.LiveType.LIVE } }
+        for ((content, link) in listOf("您预约的英超焦点战即将开始" to "fishlive://page/LiveDetail?roomNum=1001", "NBA季后赛 明日开打" to "")) {
+            operatorPush(server, JSONObject().put("uid", user.uid).put("type", "reminder").put("content", content).put("redirectUrl", link))
+        }
+        waitUntil { rows.getOrNull(2)?.msgList?.size == 2 }
+        assertEquals(listOf(Contacts.LiveType.BANNER, Contacts.LiveType.COMPETITION, Contacts.LiveType.MESSAGE, Contacts.LiveType.TITLE, Contacts.LiveType.LIVE), rows.map { it.type })
+        assertEquals(listOf("您预约的英超焦点战即将开始", "NBA季后赛 明日开打"), rows[2].msgList.map { it.content })
+
+        // a tap on the reminder shown opens its room
+        waitUntil { list.findViewHolderForAdapterPosition(2) != null }
+        val row = list.findViewHolderForAdapterPosition(2)!!.itemView
+        val banner = row.findViewById<AppTextBannerView>(R.id.tv_banner)
+        assertEquals("您预约的英超焦点战即将开始", (banner.getChildAt(0) as TextView).text.toString())
+        banner.performClick()
+        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(RoomActivity::class.java.name, opened.component!!.className)
+        assertEquals("1001", opened.getStringExtra("roomNum"))
+
+        // close removes the row
+        row.findViewById<View>(R.id.iv_close).performClick()
+        assertEquals(listOf(Contacts.LiveType.BANNER, Contacts.LiveType.COMPETITION, Contacts.LiveType.TITLE, Contacts.LiveType.LIVE), rows.map { it.type })
     }
 }
