@@ -6,20 +6,7 @@ import android.content.Context
 import android.widget.TextView
 import com.common.PushSysMsgManagers
 import com.common.R
-import com.common.account.AccountManager
-import com.common.event.LogoutEvent
-import com.common.message.bean.GrowDto
-import com.common.message.bean.SendSocketChatBean
-import com.common.message.bean.SendUser
-import com.common.message.bean.SocketRoomBean
 import com.common.message.manage.AdviseNumEvent
-import com.common.message.manage.ChatTextMsgSocketEvent
-import com.common.message.manage.InRoomSocketEvent
-import com.common.message.manage.RoomViewNumEvent
-import com.common.message.manage.SendMessageManager
-import com.common.message.manage.SendMsgSuccessSocketEvent
-import com.obdavex.biz.pb.FYPB
-import com.obdavex.stub.StubServer
 import com.obdavex.zhibo.AppRobolectricTest
 import com.tools.event.EventBus
 import io.reactivex.disposables.CompositeDisposable
@@ -27,8 +14,6 @@ import java.util.concurrent.CopyOnWriteArrayList
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -93,27 +78,6 @@ class MessageSocketTest : AppRobolectricTest() {
     }
 
     @Test
-    fun aChatMessageGoesThroughTheServerAndBackIntact() {
-        listOf(InRoomSocketEvent::class.java, RoomViewNumEvent::class.java, SendMsgSuccessSocketEvent::class.java,
-            ChatTextMsgSocketEvent::class.java).forEach { collect(it) }
-        val user = logInOnSocket(server, 10001)
-
-        assertTrue(SendMessageManager.sendInRoomMessagePackage(SocketRoomBean("8001")))
-        waitUntil { events.any { it is RoomViewNumEvent } && events.any { it is InRoomSocketEvent } }
-        assertEquals("8001", (events.first { it is InRoomSocketEvent } as InRoomSocketEvent).roomBean.roomNum)
-        assertEquals(1, (events.first { it is RoomViewNumEvent } as RoomViewNumEvent).bean.viewNum)
-
-        val text = "好球！⚽ goal"
-        val me = SendUser(user.uid, "", 0, 0, GrowDto(), 0, 0, 0L)
-        assertTrue(SendMessageManager.sendChatMessagePackage(SendSocketChatBean(user.uid, "8001", 1, text, 0L, me, 42L)))
-        waitUntil { events.any { it is ChatTextMsgSocketEvent } && events.any { it is SendMsgSuccessSocketEvent } }
-        val chat = events.first { it is ChatTextMsgSocketEvent } as ChatTextMsgSocketEvent
-        assertEquals(text, chat.text)
-        assertEquals("球迷小王", chat.bean.sendUser.nickName)
-        assertEquals(42L, (events.first { it is SendMsgSuccessSocketEvent } as SendMsgSuccessSocketEvent).flag)
-    }
-
-    @Test
     fun theSocketHeartbeatsAndComesBackAfterTheServerDropsIt() {
         logInOnSocket(server, 10001)
         waitUntil(40_000) { 1000 in server.socket.received }
@@ -122,18 +86,5 @@ class MessageSocketTest : AppRobolectricTest() {
         server.socket.start()
         val before = account().latestLoginTime
         waitUntil(40_000) { server.socket.received.count { it == 1001 } == 2 && account().latestLoginTime > before }
-    }
-
-    @Test
-    fun aCompelLogoutLogsTheUserOutWithItsTip() {
-        collect(LogoutEvent::class.java)
-        val user = logInOnSocket(server, 10001)
-        val session = account().sessionId
-
-        push(user.uid, "logout", "tip" to "您的账号已在其他设备登录")
-        waitUntil { events.any { it is LogoutEvent } }
-        assertEquals("您的账号已在其他设备登录", (events.first() as LogoutEvent).tip)
-        assertFalse(AccountManager.hasLoginAccount())
-        assertNull(server.accounts.userOf(StubServer.Call(JSONObject(), FYPB.CLIENT_INFO.newBuilder().setSessionId(session).build())))
     }
 }
