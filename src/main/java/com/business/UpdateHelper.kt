@@ -3,6 +3,7 @@ package com.business
 import android.content.Context
 import android.widget.ProgressBar
 import androidx.lifecycle.LifecycleOwner
+import com.afollestad.materialdialogs.callbacks.onCancel
 import com.obdavex.zhibo.http.LoginProtocol
 import com.business.http.resp.UpdateAppBean
 import com.common.ExtendClass
@@ -124,6 +125,10 @@ class UpdateHelper(view: BaseActivity, context: Context, observable: Observable<
 
             if (isCanCancel) {
                 negativeButton(text = this.context.getString(R.string.cencel)) {
+                    onNotToUpdate?.invoke()
+                }
+                // Back or a touch outside declines the update as cancel does.
+                onCancel {
                     onNotToUpdate?.invoke()
                 }
             }

@@ -146,7 +146,7 @@ public class DlnaTvUtil {
 
     /**
      * After this, the next getInstance builds a new instance, which registers a new registry
-     * listener.
+     * listener in place of this one's.
      */
     public static synchronized void destroy() {
         if (mInstance != null) {
@@ -238,8 +238,11 @@ public class DlnaTvUtil {
 
     public void onDestroy() {
         // With controlBiz null, the play, pause, volume and navigation methods become no-ops until
-        // a device is chosen again.
+        // a device is chosen again. The registry stops reporting devices to this instance, so the
+        // list it kept goes too: the next instance is told at once of the devices present.
         controlBiz = null;
+        mUpnpServiceBiz.removeListener(mListener);
+        DLNALibrary.getInstance().getDeviceDisplays().clear();
         mUpnpServiceBiz = null;
         mListener = null;
 

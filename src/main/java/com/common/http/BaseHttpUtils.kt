@@ -90,10 +90,9 @@ object BaseHttpUtils : HttpInterface {
             // Temporary negative session id for requests made before login
             if (mTmpSessionId == 0) {
                 val str = "android_" + DeviceUtils.getUniqueDeviceId() + "_" + System.nanoTime()
-                // Flipping the sign turns a positive hash into a negative id. A negative hash
-                // turns into a positive one, and Int.MIN_VALUE stays the same because the negation
-                // overflows.
-                mTmpSessionId = (str.hashCode() * -1)
+                // The hash's magnitude with a minus sign, so the id is negative whatever the
+                // hash's sign (Int.MIN_VALUE stays itself).
+                mTmpSessionId = -Math.abs(str.hashCode())
             }
             sessionId = mTmpSessionId.toString()
         }
@@ -250,8 +249,8 @@ object BaseHttpUtils : HttpInterface {
                 .map {
                     // Strip the JSONP wrapper "callback(...)" to get the JSON body
                     val beginStr = "$jsonPCallback("
-                    // replace removes every occurrence of "callback(", not just the leading one.
-                    val jsonStr = it.replace(beginStr, "")
+                    // Only the leading "callback(" goes; the body may hold the same text.
+                    val jsonStr = it.substringAfter(beginStr)
                     // This drops exactly one trailing char, the closing ")". For example,
                     // cb({"code":200,"data":"x"}) gives {"code":200,"data":"x"}. An empty response
                     // throws here, and retryWhen then reports it as a network error.
@@ -299,8 +298,8 @@ object BaseHttpUtils : HttpInterface {
                 .map {
                     // Strip the JSONP wrapper "callback(...)" to get the JSON body
                     val beginStr = "$jsonPCallback("
-                    // replace removes every occurrence of "callback(", not just the leading one.
-                    val jsonStr = it.replace(beginStr, "")
+                    // Only the leading "callback(" goes; the body may hold the same text.
+                    val jsonStr = it.substringAfter(beginStr)
                     // Drops exactly one trailing char, the closing ")". An empty response throws
                     // here.
                     val newJsonStr = jsonStr.substring(0, jsonStr.length - 1)

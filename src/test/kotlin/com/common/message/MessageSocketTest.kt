@@ -86,5 +86,9 @@ class MessageSocketTest : AppRobolectricTest() {
         server.socket.start()
         val before = account().latestLoginTime
         waitUntil(40_000) { server.socket.received.count { it == 1001 } == 2 && account().latestLoginTime > before }
+
+        // a new login replaces the socket's service: the thread of the one replaced ends
+        logInOnSocket(server, 10001)
+        waitUntil(20_000) { Thread.getAllStackTraces().keys.count { it.name.startsWith("message_") } == 1 }
     }
 }

@@ -30,6 +30,10 @@ public class Registry {
         listeners.add(listener);
     }
 
+    public void removeListener(RegistryListener listener) {
+        listeners.remove(listener);
+    }
+
     public synchronized Collection<Device> getDevices() {
         return new ArrayList<>(devices);
     }

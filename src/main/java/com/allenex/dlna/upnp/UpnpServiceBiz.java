@@ -34,4 +34,8 @@ public class UpnpServiceBiz {
         }
         upnpService.getControlPoint().search();
     }
+
+    public void removeListener(RegistryListener listener) {
+        upnpService.getRegistry().removeListener(listener);
+    }
 }

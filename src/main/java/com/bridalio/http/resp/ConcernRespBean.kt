@@ -21,7 +21,7 @@ data class ConcernRespBean(
         @Expose @SerializedName("liveStatus") var liveStatus: Int = 0,
         @Expose @SerializedName("liveType") var liveType: Long = 0,
         @Expose @SerializedName("liveTypeParent") var liveTypeParent: Long = 0,
-        @Expose @SerializedName("anchor") var anchor: Anchor?,
+        @Expose @SerializedName("anchor") var anchor: Anchor? = null,
         @Expose @SerializedName("roomNum") var roomNum: String = "",
     ) : Serializable
 

@@ -77,7 +77,8 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
     internal var luckOne: SocketChatBean? = null
     internal var mGiftEffectCountDownTime = 4
     /**
-     * The timer starts when the fragment is constructed, with no delay, and fires every 1000 ms.
+     * The timer starts when the fragment is constructed, with no delay, and fires every 1000 ms,
+     * until the fragment is destroyed.
      */
     private val mGiftEffectTimer = Timer().apply { schedule(giftEffectCountdownTask(this@ChatFragment), 0, 1000) }
 
@@ -565,6 +566,11 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
             // Skipped until the view exists, because hideKeyBoard reads it through getView()!!.
             if (getHasInitView()) hideKeyBoard()
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mGiftEffectTimer.cancel()
     }
 
     fun isKeyBoardShowing(): Boolean {

@@ -61,7 +61,7 @@ data class ConcernRespBean(
 
         @SerializedName("anchor")
         @Expose
-        var anchor: Anchor?,
+        var anchor: Anchor? = null,
 
         @SerializedName("roomNum")
         @Expose

@@ -3,6 +3,7 @@ package com.business.ui.mine
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.business.R
 import com.tools.BaseActivity
+import com.tools.BaseApp
 import kotlinx.android.synthetic.main.bus_activity_mine_about.*
 
 @Route(path = "/bus/mine/settings/about")
@@ -19,7 +20,7 @@ class AboutActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_abo
             finish()
         }
         custom_toolbar.showCenterTitle(getString(R.string.about))
-        tv_version.text="1.2.2"
+        tv_version.text = BaseApp.versionName
     }
 
 }

@@ -13,6 +13,7 @@ import com.common.account.AccountInfo
 import com.common.account.AccountManager
 import com.common.arouter.FYDialogHelper
 import com.tools.BaseActivity
+import com.tools.BaseApp
 import com.tools.tools.NotificationUtils
 import com.ui.widget.AppDialog
 import com.ui.widget.switchbutton.SwitchButton
@@ -26,8 +27,8 @@ class MineSettingsActivity(override var mLayoutId: Int = R.layout.bus_activity_m
     MineSettingContract.View {
 
     private val mPresenterImpl by lazy { MineSettingPresenterImpl(this, this, lifecycle()) }
-    // Read once on first use. Later changes to the logged-in account are not picked up here.
-    private val mAccount: AccountInfo by lazy { AccountManager.getAccountInfo() }
+    // Read on each use, so a login made from this screen is picked up.
+    private val mAccount: AccountInfo get() = AccountManager.getAccountInfo()
 
     // Notification switches follow the system notification permission, not a stored choice, so
     // this runs again on restart and after the dialog closes.
@@ -98,11 +99,12 @@ class MineSettingsActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         }
 
         showNoticeSetting()
-        // Read once. The two remind callbacks below keep this value for the life of the activity.
+        // Read once for the switches' first state. The two remind callbacks ask again, so a login
+        // made from the dialog they show counts.
         val isLogin = AccountManager.hasLoginAccount()
         // Shown off while logged out, whatever the stored flag says.
         sbv_live_start_msg.setData(getString(R.string.started_to_remind), PrivacyUtil.getLiveStartMsg(mAccount) && isLogin) {
-            if (isLogin) {
+            if (AccountManager.hasLoginAccount()) {
                 mPresenterImpl.savePerfectInfo(
                     PrivacyUtil.privacyLiveStartMsg(
                         mAccount,
@@ -119,7 +121,7 @@ class MineSettingsActivity(override var mLayoutId: Int = R.layout.bus_activity_m
             getString(R.string.remind_the_start),
             PrivacyUtil.getCompetitionStartMsg(mAccount) && isLogin
         ) {
-            if (isLogin) {
+            if (AccountManager.hasLoginAccount()) {
                 mPresenterImpl.savePerfectInfo(
                     PrivacyUtil.privacyCompetitionStartMsg(
                         mAccount,
@@ -143,7 +145,7 @@ class MineSettingsActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         layout_update.setOnClickListener {
             UpdateHelper(this, this, lifecycle()).checkUpdate()
         }
-        tv_version.text = "1.2.2"
+        tv_version.text = BaseApp.versionName
     }
 
     // Returning from the system notification screen restarts this activity, so the switches are

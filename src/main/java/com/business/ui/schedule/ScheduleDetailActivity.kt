@@ -98,11 +98,12 @@ class ScheduleDetailActivity(override var mLayoutId: Int = R.layout.bus_activity
                         iv_reserve.setImageResource(R.mipmap.ic_vs)
                     } else {
                         // Status 1 means reserved, so a tap sends 2 to cancel; status 2 sends 1 to
-                        // reserve. The icon switches at once, before the server replies.
-                        if (it.reservationStatus!! == 1) {
+                        // reserve; no status does nothing, as in showData. The icon switches at
+                        // once, before the server replies.
+                        if (it.reservationStatus == 1) {
                             mPresenterImpl.operScheduleById(2, it.scheduleId)
                             iv_reserve.setImageResource(R.mipmap.reserve_off)
-                        } else if (it.reservationStatus!! == 2) {
+                        } else if (it.reservationStatus == 2) {
                             mPresenterImpl.operScheduleById(1, it.scheduleId)
                             iv_reserve.setImageResource(R.mipmap.reserve_on)
                         }

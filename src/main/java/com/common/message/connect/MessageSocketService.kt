@@ -34,8 +34,8 @@ class MessageSocketService
     private var heartbeatInterval: Int = 0
 
     // The loop runs only while this object is lastActiveInstance. Once disConnect installs a new
-    // instance, this thread ends after its current sleep, so only one loop drives the socket at a
-    // time.
+    // instance, this thread ends after its current sleep (its looper quits before it runs), so
+    // only one loop drives the socket at a time.
     override fun onLooperPrepared() {
 
 //socket请求链接这里不处理返回结果，在 FYWebSocketClient中设置监听
@@ -125,6 +125,7 @@ class MessageSocketService
             }
             sleepMillis(times)
         }
+        quit()
     }
 
     /**

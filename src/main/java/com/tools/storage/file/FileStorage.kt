@@ -14,6 +14,6 @@ object FileStorage {
     }
 
     private fun createStorageInstance(context: Context, contestroageName: String): DiskStorage {
-        return DiskStorage(context)
+        return DiskStorage(context, contestroageName)
     }
 }

@@ -8,7 +8,7 @@ import com.library.R
 import com.tools.tools.IntentUtils
 import java.lang.ref.WeakReference
 
-class AutolinkSpan(val activity: AppCompatActivity,color:Int, url:String):URLSpan(url) {
+class AutolinkSpan(activity: AppCompatActivity,color:Int, url:String):URLSpan(url) {
     private val activityRef = WeakReference(activity)
     private var color:Int = 0
 

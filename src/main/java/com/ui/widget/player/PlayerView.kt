@@ -150,7 +150,7 @@ class PlayerView @JvmOverloads constructor(
     /**
      * Starts ticking at construction, every 1000 ms with no initial delay. From 5 it counts down
      * one per tick, so the first hide happens on the sixth tick (about 5 s in), and then every 6 s
-     * after the reset to 5.
+     * after the reset to 5. release cancels it.
      */
     private var mAutoDismissHandler: Timer? = object : Timer() {}.apply {
         schedule(object : TimerTask() {
@@ -476,6 +476,7 @@ class PlayerView @JvmOverloads constructor(
     fun release() {
         aliPlayer?.release()
         mDanmuView.release()
+        mAutoDismissHandler?.cancel()
         // Forcing state 0 makes stopPlay a no-op and makes changeRate skip until a new state
         // arrives.
         aliPlayerStatus = 0
@@ -839,6 +840,8 @@ class PlayerView @JvmOverloads constructor(
                     } else {
                         mBrightnessChangeListener.beforeBrightnessChange()
                         mAudioChangeListener.beforeAudioChange()
+                        // A touch starts the auto-hide countdown again.
+                        mAutoDismissInterval = 5
                         showOrDismissControlView()
                     }
                 }

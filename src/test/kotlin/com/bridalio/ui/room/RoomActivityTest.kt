@@ -362,6 +362,13 @@ class RoomActivityTest : AppRobolectricTest() {
         waitUntil { mini.isPlaying() }
         (mini.parent as View).findViewById<View>(com.obdavex.zhibo.R.id.iv_float_player_close).performClick()
         waitUntil { !mini.isPlaying() && !mini.isAttachedToWindow }
+
+        // the left room, destroyed, stops its chat's gift-effect countdown
+        val chat = chat(room)
+        controller.pause().stop().destroy()
+        val left = chat.mGiftEffectCountDownTime
+        repeat(50) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(100) }
+        assertEquals(left, chat.mGiftEffectCountDownTime)
     }
 
     @Test

@@ -104,6 +104,13 @@ class LivePagesTest : BusinessPageTest() {
         assertEquals(0, tennisAdapter.itemCount)
         assertEquals(View.VISIBLE, tennisList.findViewById<View>(R.id.app_recyclerview_empty_text).visibility)
         assertEquals("暂无数据", tennisList.findViewById<TextView>(R.id.app_recyclerview_empty_text).text.toString())
+
+        // a type the rooms' list leaves out has no rooms either: a pull empties its page
+        server.jsonp("all_live_rooms") { JSONObject() }
+        val footballList = typePage<SpecialRoomFragment>(live, R.id.vp, 1L).view!!.findViewById<AppRecyclerView>(R.id.rv)
+        footballList.refreshController().autoRefresh()
+        waitUntil { footballList.recyclerView.adapter!!.itemCount == 0 }
+        assertEquals(View.VISIBLE, footballList.findViewById<View>(R.id.app_recyclerview_empty_text).visibility)
     }
 
     @Test

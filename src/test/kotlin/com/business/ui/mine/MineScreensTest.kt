@@ -225,6 +225,24 @@ class MineScreensTest : BusinessPageTest() {
     }
 
     @Test
+    fun aGuestWhoLogsInFromSettingsThenSetsTheReminders() {
+        val settings = route<MineSettingsActivity>(Contacts.ARouter.ACTIVITY_BUS_MINE_SETTINGS)
+        val liveStart = settings.switchOf(R.id.sbv_live_start_msg)
+        liveStart.performClick()
+        val login = ShadowDialog.getLatestDialog()
+        assertTrue(login.isShowing)
+        assertFalse(liveStart.isChecked)
+        login.dismiss()
+
+        // the dialog's login screen logs the user in; the switch now saves
+        loginAs(10001)
+        liveStart.performClick()
+        liveStart.performClick()
+        waitUntil { me().privacy == 2 }
+        assertTrue(ShadowDialog.getLatestDialog() === login)
+    }
+
+    @Test
     fun checkForUpdateInSettingsSaysNoNewVersionWhenCurrentAndOffersANewOne() {
         val settings = route<MineSettingsActivity>(Contacts.ARouter.ACTIVITY_BUS_MINE_SETTINGS)
         server.version.current = VersionApi.code(BaseApp.versionName)

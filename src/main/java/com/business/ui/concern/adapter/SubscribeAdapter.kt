@@ -68,6 +68,8 @@ class SubscribeAdapter(private val liveItemListener: BaseQuickAdapter.OnItemClic
                         val status = reservationStatus.toInt()
                         ivReserve.visibility = View.VISIBLE
                         ivReserve.setImageResource(if (status == 1) R.mipmap.reserve_on else R.mipmap.reserve_off)
+                    } else {
+                        ivReserve.visibility = View.GONE
                     }
                 }
 

@@ -40,9 +40,10 @@ class SpecialRoomPresenterImpl(
         BaseHttpUtils.getJsonPResultForFragment("all_live_rooms",t, lifeObserver, {
             //后台导致javabean照成的解析操作
             val jsonObject = JSONObject(it)
-            // Rooms are keyed by the id written as a decimal string, e.g. 12 reads the "12" array.
+            // Rooms are keyed by the id written as a decimal string, e.g. 12 reads the "12" array;
+            // a type missing from the response has no rooms.
             val adsver = jsonObject.optJSONArray(liveTypeId.toString())
-            val obstring = adsver.toString()
+            val obstring = adsver?.toString()
             val typeToken = object : TypeToken<List<RoomRespBean.Room>>() {}
             val hotRoomList = GsonUtils.fromJson<List<RoomRespBean.Room>>(obstring, typeToken.type)
                 ?: ArrayList<RoomRespBean.Room>()

@@ -60,10 +60,9 @@ class ScheduleCategoryAdapter(
     override fun convert(helper: BaseViewHolder, item: ScheduleBean) {
         when (item.itemType) {
             Contacts.ScheduleType.TIME -> {
-                // Only the row equal to the list's second entry un-hides view_interval.
-                if (getItem(1) == item) {
-                    helper.setGone(R.id.view_interval, false)
-                }
+                // Only the row equal to the list's second entry hides view_interval; the others
+                // show it, recycled rows included.
+                helper.setGone(R.id.view_interval, getItem(1) != item)
                 // Today is checked first and shows only its label; yesterday and tomorrow add
                 // month/day before the label, and any other day shows month/day alone.
                 if (TimeUtils.isToday(item.matchTime)) {
@@ -117,8 +116,8 @@ class ScheduleCategoryAdapter(
                     ivReserve.visibility = View.GONE
                 }
 
-                // Overrides the visibility set above: once matchTime has passed the reserve icon
-                // is hidden, and before that it is shown even when status is null.
+                // Once matchTime has passed the reserve icon is hidden; before that it keeps the
+                // visibility set above.
                 if (System.currentTimeMillis() > item.matchTime) {
                     helper.getView<LinearLayout>(R.id.layout_livestreaming)
                             .visibility = View.VISIBLE
@@ -130,7 +129,7 @@ class ScheduleCategoryAdapter(
                             .visibility = View.GONE
                     helper.getView<TextView>(R.id.text_no_livestreaming)
                             .visibility = View.VISIBLE
-                    ivReserve.visibility = View.VISIBLE
+                    ivReserve.visibility = if (item.reservationStatus != null) View.VISIBLE else View.GONE
                 }
 
                 // Yields e.g. "20:30 name", using categoryName when subCateName is null or empty.

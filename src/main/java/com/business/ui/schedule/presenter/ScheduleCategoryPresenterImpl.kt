@@ -32,9 +32,9 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
                         .getSpecialMatch("matches", TimeUtils.getCurrentTimeSecond()),
                 lifeObserver, {
                     // The response groups matches by type id as a string key. For example,
-                    // liveTypeId 3 reads the array under "3". If Gson returns null, an empty list
-                    // is used instead.
-                    val dataStr = JSONObject(it).optJSONArray(liveTypeId.toString()).toString()
+                    // liveTypeId 3 reads the array under "3". If the array is missing or Gson
+                    // returns null, an empty list is used instead.
+                    val dataStr = JSONObject(it).optJSONArray(liveTypeId.toString())?.toString()
                     val scheduleTypeToken = object : TypeToken<List<ScheduleRespBean.Match>?>() {}
                     val scheduleList = GsonUtils.fromJson<List<ScheduleRespBean.Match>>(dataStr, scheduleTypeToken.getType()) ?: arrayListOf()
 
@@ -149,7 +149,9 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
                     }
                     mView.getAllLiveRoom(roomItemModelList)
 
-                }, {})
+                }, {
+                    mView.showErrMsg(it.localizedMessage)
+                })
 
     }
 
@@ -158,8 +160,9 @@ class ScheduleCategoryPresenterImpl(mView: ScheduleCategoryContract.View, mConte
                 BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
                         .getAdvertisingList("banner", TimeUtils.getCurrentTimeSecond()),
                 lifeObserver, {
-                    // Ads are read from match, then android, in the response.
-                    val dataStr = JSONObject(it).optJSONObject("match").optJSONArray("android").toString()
+                    // Ads are read from match, then android, in the response; either missing
+                    // means no ads.
+                    val dataStr = JSONObject(it).optJSONObject("match")?.optJSONArray("android")?.toString()
                     val advertisingTypeToken = object : TypeToken<List<AdvertisingRespBean.AdvertisingDto>?>() {}
                     val advertisingLis = GsonUtils.fromJson<List<AdvertisingRespBean.AdvertisingDto>>(dataStr, advertisingTypeToken.type)
                             ?: arrayListOf()

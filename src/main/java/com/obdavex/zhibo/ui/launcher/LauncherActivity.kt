@@ -50,9 +50,11 @@ class LauncherActivity(override var mLayoutId: Int = R.layout.activity_launcher)
     }
 
     /**
-     * 权限申请成功后，界面初始化操作
+     * 权限申请成功后，界面初始化操作. Storage denied for good goes on too: the system shows no
+     * request any more, and the screens that write files ask for storage themselves.
      */
     @OnMPermissionGranted(BASIC_PERMISSION_REQUEST_CODE)
+    @OnMPermissionNeverAskAgain(BASIC_PERMISSION_REQUEST_CODE)
     fun onBasicPermissionSuccess() {
         // The task fires at 0 s and 1 s, counting time 2→1→0, so navigation happens about one
         // second later, on the timer thread.
@@ -79,11 +81,10 @@ class LauncherActivity(override var mLayoutId: Int = R.layout.activity_launcher)
 
 
     /**
-     * Denial and never-ask-again both re-request, so the app stays here until storage access is
-     * granted.
+     * A denial re-requests, so the app stays here until storage access is granted or denied for
+     * good.
      */
     @OnMPermissionDenied(BASIC_PERMISSION_REQUEST_CODE)
-    @OnMPermissionNeverAskAgain(BASIC_PERMISSION_REQUEST_CODE)
     fun onBasicPermissionFailed() {
         //多次申请权限被拒绝  执行此操作
         requestBasicPermission()

@@ -247,7 +247,7 @@ class RegisterCheckActivity(
         ARouter.getInstance().build("/app/login/complete_info")
             .withString("smsCode", findViewById<EasyEditText>(R.id.edit_smsCode).et.text.toString())
             .withString("password", findViewById<EasyEditText>(R.id.edit_pwd).et.text.toString())
-            .withString("phone", findViewById<EasyEditText>(R.id.eet_phone).et.text.toString())
+            .withString("phone", findViewById<EasyEditText>(R.id.eet_phone).et.text.trim().toString())
             .withString("countryCode", findViewById<TextView>(R.id.text_view_country_code).text.toString())
             .navigation()
 

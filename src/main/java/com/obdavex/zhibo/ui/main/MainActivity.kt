@@ -398,10 +398,13 @@ class MainActivity(override var mLayoutId: Int = R.layout.activity_main) : BaseA
           }
           var floatWindow = FloatWindow.get(mFloatTag)
           floatWindow.show()
-          // poll until playback starts, then reveal the player and stop polling
+          // poll until playback starts, then reveal the player and stop polling; a window closed
+          // or destroyed meanwhile stops it too
           timer(period = 1000) {
             ThreadUtils.runOnUIThread {
-              if (mFloatPlayerView.isPlaying() && FloatWindow.get(mFloatTag).isShowing()) {
+              if (FloatWindow.get(mFloatTag) == null) {
+                cancel()
+              } else if (mFloatPlayerView.isPlaying() && FloatWindow.get(mFloatTag).isShowing()) {
                 mFloatPlayerView.visibility = View.VISIBLE
                 cancel()
               }

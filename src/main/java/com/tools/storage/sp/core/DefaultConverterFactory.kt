@@ -71,7 +71,7 @@ internal class DefaultConverterFactory : Converter.Factory {
                 parcel.unmarshall(bytes, 0, bytes.size)
                 // unmarshall leaves the position at the end, so rewind before reading.
                 parcel.setDataPosition(0)
-                return creator.createFromParcel(parcel)
+                return creator.createFromParcel(parcel).also { parcel.recycle() }
             }
         }
     }

@@ -16,6 +16,7 @@ import com.tools.BaseApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -41,10 +42,13 @@ class LauncherActivityTest : AppRobolectricTest() {
 
     private fun launch(): LauncherActivity = Robolectric.buildActivity(LauncherActivity::class.java).setup().get()
 
-    private fun answer(launcher: LauncherActivity, result: Int) {
+    /** The user's answer; a denial [forGood] is one with "don't ask again" ticked. */
+    private fun answer(launcher: LauncherActivity, result: Int, forGood: Boolean = false) {
         val request = shadowOf(launcher).lastRequestedPermission
         if (result == PackageManager.PERMISSION_GRANTED) {
             shadowOf(app).grantPermissions(*request.requestedPermissions)
+        } else {
+            request.requestedPermissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, !forGood) }
         }
         launcher.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
             IntArray(request.requestedPermissions.size) { result })
@@ -82,6 +86,17 @@ class LauncherActivityTest : AppRobolectricTest() {
     }
 
     @Test
+    fun storageDeniedForGoodIsNotAskedAgainAndTheStartGoesOn() {
+        server.version.current = appVersion
+        val launcher = launch()
+        val request = shadowOf(launcher).lastRequestedPermission
+        answer(launcher, PackageManager.PERMISSION_DENIED, forGood = true)
+        assertSame(request, shadowOf(launcher).lastRequestedPermission)
+        waitUntil { launcher.isFinishing }
+        assertTrue("sys/checkVersion" in server.received)
+    }
+
+    @Test
     fun aForcedUpdateKeepsTheAppOnItsDialog() {
         server.version.current = appVersion + 10
         server.version.minimum = appVersion + 1
@@ -108,6 +123,16 @@ class LauncherActivityTest : AppRobolectricTest() {
         val again = launch()
         waitUntil { again.isFinishing }
         assertEquals(null, ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun backingOutOfAnOptionalUpdateGoesOnAsCancelDoes() {
+        server.version.current = appVersion + 10
+        server.version.minimum = appVersion
+        val launcher = launch()
+        answer(launcher, PackageManager.PERMISSION_GRANTED)
+        updateDialog().cancel()
+        waitUntil { launcher.isFinishing }
     }
 
     @Test
