@@ -234,11 +234,11 @@ class MineScreensTest : BusinessPageTest() {
         assertFalse(liveStart.isChecked)
         login.dismiss()
 
-        // the dialog's login screen logs the user in; the switch now saves
+        // the dialog's login screen logs in a user whose reminder is off; the switch now saves
+        me().privacy = 2
         loginAs(10001)
         liveStart.performClick()
-        liveStart.performClick()
-        waitUntil { me().privacy == 2 }
+        waitUntil { me().privacy == 0 }
         assertTrue(ShadowDialog.getLatestDialog() === login)
     }
 
