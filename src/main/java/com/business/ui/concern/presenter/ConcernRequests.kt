@@ -1,7 +1,6 @@
 package com.business.ui.concern.presenter
 
 import com.business.http.ReqCreator
-import com.business.ui.schedule.presenter.OperScheduleReq
 import com.obdavex.biz.pb.FYPB
 import com.tools.http.HttpReq
 
@@ -13,5 +12,3 @@ class AttentionListHttpReq : HttpReq<FYPB.FY_CLIENT>() {
 class ReservationListHttpReq : HttpReq<FYPB.FY_CLIENT>() {
     override fun getData(): FYPB.FY_CLIENT = ReqCreator.getReservationList(1, Int.MAX_VALUE)
 }
-
-typealias OperScheduleHttpReq = OperScheduleReq

@@ -7,6 +7,7 @@ import com.business.http.BusinssProtocol
 import com.business.http.resp.ScheduleRespBean
 import com.business.ui.schedule.ReservationManager
 import com.business.ui.schedule.model.ScheduleBean
+import com.business.ui.schedule.presenter.OperScheduleReq
 import com.beldavik.Contacts
 import com.common.http.BaseHttpUtils
 import com.common.http.BaseRespBean
@@ -89,7 +90,7 @@ class SubscribePresentImpl(mView: SubscribeContract.View, mContext: Context?, li
         BaseHttpUtils.getResultForFragment(
             BaseRespBean::class.java,
             BaseHttpUtils.getBizMethod(BusinssProtocol::class.java)
-                .operSchedultById(OperScheduleHttpReq(operation, matchId)),
+                .operSchedultById(OperScheduleReq(operation, matchId)),
             lifeObserver,
             {
                 // The cache is cleared before the view is notified, so any reload that

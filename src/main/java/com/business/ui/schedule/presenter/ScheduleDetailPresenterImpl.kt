@@ -76,7 +76,7 @@ class ScheduleDetailPresenterImpl(mView: ScheduleDetailContract.View, mContext: 
     }
 
     override fun operScheduleById(operation: Int, matchId: Long) {
-        val req: HttpReq<FYPB.FY_CLIENT> = OperScheduleRequest(operation, matchId)
+        val req: HttpReq<FYPB.FY_CLIENT> = OperScheduleReq(operation, matchId)
         BaseHttpUtils.getResultForActivity(BaseRespBean::class.java,
                 BaseHttpUtils.getBizMethod(BusinssProtocol::class.java).operSchedultById(req), lifeObserver, {
             // The cache is cleared before the view is told, so whatever the view does next reads

@@ -9,8 +9,6 @@ class OperScheduleReq(private val operation: Int, private val matchId: Long) : H
     override fun getData(): FYPB.FY_CLIENT = ReqCreator.operScheduleById(operation, matchId)
 }
 
-typealias OperScheduleRequest = OperScheduleReq
-
 class ScheduleDetailRequest(private val scheduleId: Long) : HttpReq<FYPB.FY_CLIENT>() {
     override fun getData(): FYPB.FY_CLIENT = ReqCreator.getScheduleDetail(scheduleId)
 }
