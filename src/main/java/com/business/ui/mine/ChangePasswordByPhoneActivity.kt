@@ -9,6 +9,7 @@ import com.business.ui.mine.presenter.ChangePhonePwdPresenterImpl
 import com.beldavik.Contacts
 import com.common.ExtendClass
 import com.common.account.AccountInfo
+import com.common.account.AccountManager
 import com.common.utils.UserInfoCheckUtil
 import com.tools.BaseActivity
 import kotlinx.android.synthetic.main.bus_activity_mine_change_password_by_phone.*
@@ -79,7 +80,7 @@ class ChangePasswordByPhoneActivity(override var mLayoutId: Int = R.layout.bus_a
 
     // Built once on first use; mCountryCode and mPhone both read this same instance.
     private val mAcountInfo: AccountInfo by lazy {
-        createAccountInfo()
+        AccountManager.getLoginAccount(AccountInfo::class.java)
 
     }
 

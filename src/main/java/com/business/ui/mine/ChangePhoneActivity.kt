@@ -9,6 +9,7 @@ import com.business.ui.mine.presenter.ChangePhonePwdPresenterImpl
 import com.beldavik.Contacts
 import com.common.ExtendClass
 import com.common.account.AccountInfo
+import com.common.account.AccountManager
 import com.common.utils.UserInfoCheckUtil
 import com.tools.BaseActivity
 import kotlinx.android.synthetic.main.bus_activity_mine_change_phone.*
@@ -66,7 +67,7 @@ class ChangePhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mi
 
     // Created lazily once; country code and phone below come from this same account info.
     private val mAcountInfo: AccountInfo by lazy {
-        createAccountInfo()
+        AccountManager.getLoginAccount(AccountInfo::class.java)
 
     }
 

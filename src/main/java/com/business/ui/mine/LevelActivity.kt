@@ -6,6 +6,7 @@ import android.widget.TextView
 
 import com.business.R
 import com.common.account.AccountInfo
+import com.common.account.AccountManager
 import com.facebook.drawee.view.SimpleDraweeView
 import com.qmuiteam.qmui.widget.QMUIProgressBar
 import com.tools.BaseActivity
@@ -14,7 +15,7 @@ import com.ui.widget.toolsbar.CustomToolbar
 
 @Route(path = "/bus/mine/level")
 class LevelActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_level) : BaseActivity() {
-    val mAccountInfo: AccountInfo by lazy { createAccountInfo() }
+    val mAccountInfo: AccountInfo by lazy { AccountManager.getLoginAccount(AccountInfo::class.java) }
 
     override fun initView() {
 
