@@ -2,9 +2,7 @@ package com.business.ui.mine
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
-import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.LifecycleOwner
 import com.alibaba.android.arouter.launcher.ARouter
 import com.business.R
 import com.business.service.UpdateUserInfoService
@@ -107,7 +105,7 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
     override fun sendCodeError(msg: String) {
         // Send-code failures use a dialog that needs confirming; other errors use the toast in
         // showErrMsg.
-        AppDialog.show(this@BindNewPhoneActivity as AppCompatActivity, this@BindNewPhoneActivity as LifecycleOwner) {
+        AppDialog.show(this@BindNewPhoneActivity, this@BindNewPhoneActivity) {
             message(text = msg)
             positiveButton(text = getString(R.string.comfirm)) {
                 dismiss()

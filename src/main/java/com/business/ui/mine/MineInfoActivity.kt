@@ -167,7 +167,7 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
      */
     override fun showErrMsg(errMsg: String?) {
         mLoadingDialog?.dismiss()
-        toast(errMsg as CharSequence?)
+        toast(errMsg)
     }
 
     /**

@@ -23,7 +23,7 @@ object AdviseContract {
      * with it.
      */
     abstract class Presenter(mView: View, mContext: Context, lifeObserver: Observable<ActivityEvent>) :
-        BasePresenter<ActivityEvent, View>(mView as BaseView, mContext, lifeObserver) {
+        BasePresenter<ActivityEvent, View>(mView, mContext, lifeObserver) {
         abstract fun uploadImage(path:String)
         abstract fun commit(type:Int,msg:String,contact:String,image:String)
     }

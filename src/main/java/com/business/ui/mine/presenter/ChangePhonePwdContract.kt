@@ -23,7 +23,7 @@ object ChangePhonePwdContract {
      * view gets sendCodeSucc or sendCodeError in return.
      */
     abstract class Presenter(mView: View, mContext: Context, lifeObserver: Observable<ActivityEvent>?) :
-        BasePresenter<ActivityEvent, View>(mView as BaseView, mContext, lifeObserver) {
+        BasePresenter<ActivityEvent, View>(mView, mContext, lifeObserver) {
         /**
          * The same countryCode and phone pair is passed to every call. bindPhoneSecc gets that
          * pair back.
