@@ -65,9 +65,8 @@ class SubscribeAdapter(private val liveItemListener: BaseQuickAdapter.OnItemClic
                     livestreaming.visibility = View.GONE
                     val reservationStatus = item.reservationStatus
                     if (reservationStatus != null) {
-                        val status = reservationStatus.toInt()
                         ivReserve.visibility = View.VISIBLE
-                        ivReserve.setImageResource(if (status == 1) R.mipmap.reserve_on else R.mipmap.reserve_off)
+                        ivReserve.setImageResource(if (reservationStatus == 1) R.mipmap.reserve_on else R.mipmap.reserve_off)
                     } else {
                         ivReserve.visibility = View.GONE
                     }
