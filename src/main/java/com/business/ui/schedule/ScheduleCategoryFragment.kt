@@ -70,8 +70,8 @@ class ScheduleCategoryFragment(override var isLazyLoad: Boolean = true, override
                 }
             }
         }, BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
-            val mDataList = adapter.data as MutableList<ScheduleBean.Anchor>
-            val anchor = mDataList[position] as ScheduleBean.Anchor
+            val anchors = adapter.data as MutableList<ScheduleBean.Anchor>
+            val anchor = anchors[position]
             // The request code is 48. A missing anchor sends an empty room number.
             ARouter.getInstance().build("/livestream/activity/main").withString("roomNum", anchor.anchor?.roomNum ?: "").withLong("viewNum", 0).navigation(activity, 48)
         })
