@@ -27,7 +27,6 @@ class ScheduleFragment(
     override fun initView() {
         // view!! requires initView to run only after the fragment view exists.
         StatusBarUtil.setHeightAndPadding(activity, view!!.findViewById(R.id.tab_layout))
-        val tabsBean = tabsBean
         val mFragments = ArrayList<Fragment>()
         val names = ArrayList<String>()
         // names and mFragments are filled in step so index i of each is the same tab; the first
