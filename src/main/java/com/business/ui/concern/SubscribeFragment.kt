@@ -49,10 +49,10 @@ class SubscribeFragment(
                 view: View,
                 position: Int
             ) {
-                val mDataz = adapter.data as MutableList<ScheduleBean.Anchor>
-                if (mDataz[position] != null) {
+                val anchors = adapter.data as MutableList<ScheduleBean.Anchor>
+                if (anchors[position] != null) {
                     ARouter.getInstance().build("/livestream/activity/main")
-                        .withString("roomNum", mDataz[position].anchor?.roomNum ?: "")
+                        .withString("roomNum", anchors[position].anchor?.roomNum ?: "")
                         .withLong("viewNum", 0).navigation(activity, 48)
                 }
             }
