@@ -66,8 +66,8 @@ class ChangePasswordByPhoneActivity(override var mLayoutId: Int = R.layout.bus_a
         )}******${phone.substring(9, phone.length)}"
     }
 
-    private fun changeBtn(b: Boolean) {
-        if (b) {
+    private fun changeBtn(isChange: Boolean) {
+        if (isChange) {
             btn_confirm.setTextColor(ContextCompat.getColor(this, R.color.ffc71c))
             btn_confirm.setBackgroundResource(R.drawable.bus_corners_trans_0f263b_25_0)
             btn_confirm.isEnabled = true

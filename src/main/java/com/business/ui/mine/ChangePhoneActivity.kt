@@ -71,8 +71,8 @@ class ChangePhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_mi
 
     }
 
-    private fun changeBtn(b: Boolean) {
-        if (b) {
+    private fun changeBtn(isChange: Boolean) {
+        if (isChange) {
             btn_confirm.setTextColor(ContextCompat.getColor(this, R.color.ffc71c))
             btn_confirm.setBackgroundResource(R.drawable.bus_corners_trans_0f263b_25_0)
             btn_confirm.isEnabled = true
