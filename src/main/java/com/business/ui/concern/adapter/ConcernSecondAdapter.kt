@@ -4,9 +4,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.business.R
 import com.business.http.resp.ConcernRespBean
-import com.business.http.resp.RoomRespBean
 import com.business.ui.concern.model.ConcernSecondItemModel
 import com.business.ui.live.adapter.RecommendLiveAdapter
+import com.business.ui.live.model.RoomItemModel
 import com.beldavik.Contacts
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -65,7 +65,7 @@ class ConcernSecondAdapter(private val personItemListener: BaseQuickAdapter.OnIt
                 if (item!!.data == null) {
                     rv.emptyController().setEmpty()
                 } else {
-                    val listData = item.data as ArrayList<RoomRespBean.Room>
+                    val listData = item.data as ArrayList<RoomItemModel>
                     if (listData.size > 0){
                         rv.itemController().setNewData(listData)
                     }else{
