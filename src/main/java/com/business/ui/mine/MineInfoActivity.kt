@@ -16,6 +16,7 @@ import com.bigkoo.pickerview.listener.OnTimeSelectListener
 import com.business.R
 import com.business.ui.mine.presenter.MineInfoContract
 import com.business.ui.mine.presenter.MineInfoPresenterImpl
+import com.beldavik.Contacts
 import com.common.ExtendClass.toast
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
@@ -101,9 +102,9 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
         var sex = getString(R.string.man)
         // Codes 1, 2 and 3 are man, woman and secrecy; any other value shows as man.
         sex = when (mAccountInfo.sex) {
-            1 -> getString(R.string.man)
-            2 -> getString(R.string.woman)
-            3 -> getString(R.string.secrecy)
+            Contacts.Sex.MAN -> getString(R.string.man)
+            Contacts.Sex.WOMAN -> getString(R.string.woman)
+            Contacts.Sex.UNKNOWN -> getString(R.string.secrecy)
             else -> sex
         }
         siv_sex.setData(getString(R.string.sex), sex) {
@@ -151,9 +152,9 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
             when (index) {
                 // Menu indices 0 to 2 map to gender codes 1 to 3, the same codes that initView and
                 // updateUsreGenderSucc display. Index 3 only closes the dialog.
-                0 -> mPresenterImpl.updateUsreGender(1)
-                1 -> mPresenterImpl.updateUsreGender(2)
-                2 -> mPresenterImpl.updateUsreGender(3)
+                0 -> mPresenterImpl.updateUsreGender(Contacts.Sex.MAN)
+                1 -> mPresenterImpl.updateUsreGender(Contacts.Sex.WOMAN)
+                2 -> mPresenterImpl.updateUsreGender(Contacts.Sex.UNKNOWN)
                 3 -> {
                     dialog.dismiss()
                 }
@@ -194,9 +195,9 @@ class MineInfoActivity(override var mLayoutId: Int = R.layout.bus_activity_mine_
         mAccountInfo.putSex(gender)
         var sex = getString(R.string.man)
         sex = when (gender) {
-            1 -> getString(R.string.man)
-            2 -> getString(R.string.woman)
-            3 -> getString(R.string.secrecy)
+            Contacts.Sex.MAN -> getString(R.string.man)
+            Contacts.Sex.WOMAN -> getString(R.string.woman)
+            Contacts.Sex.UNKNOWN -> getString(R.string.secrecy)
             else -> sex
         }
         siv_sex.setData(getString(R.string.sex), sex) {
