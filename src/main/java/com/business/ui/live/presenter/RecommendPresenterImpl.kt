@@ -38,12 +38,12 @@ class RecommendPresenterImpl(
     }
 
     override fun getAdvertisingList() {
-        var t = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
+        var advertisingList = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
             .getAdvertisingList(
                 "banner",
                 TimeUtils.getCurrentTimeSecond()
             )
-        BaseHttpUtils.getJsonPResultForFragment("banner",t, lifeObserver, {
+        BaseHttpUtils.getJsonPResultForFragment("banner",advertisingList, lifeObserver, {
 
             //后台导致javabean照成的解析操作
             val jsonObject = JSONObject(it)
@@ -88,14 +88,14 @@ class RecommendPresenterImpl(
 
 
     override fun getRecommendList() {
-        var s = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
+        var recommendList = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
             .getRecommendList(
                 "match_recommend",
                 TimeUtils.getCurrentTimeSecond()
             )
         BaseHttpUtils.getJsonPResultForFragment(
             "match_recommend",
-            s,
+            recommendList,
             lifeObserver,
             {
                 // Unlike the other loaders, the whole response maps to LiveRespBean; a null result
@@ -135,14 +135,14 @@ class RecommendPresenterImpl(
     }
 
     override fun getHotLiveRoom() {
-        var t = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
+        var hotLiveRoom = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
             .getHotLiveRoom("all_live_rooms", TimeUtils.getCurrentTimeSecond())
-        BaseHttpUtils.getJsonPResultForFragment("all_live_rooms",t, lifeObserver, {
+        BaseHttpUtils.getJsonPResultForFragment("all_live_rooms",hotLiveRoom, lifeObserver, {
             //后台导致javabean照成的解析操作
             val jsonObject = JSONObject(it)
             // Only the "hot" array of the all_live_rooms response is used here.
-            val adsver = jsonObject.optJSONArray("hot")
-            val obstring = adsver.toString()
+            val hotArray = jsonObject.optJSONArray("hot")
+            val obstring = hotArray.toString()
             val typeToken = object : TypeToken<List<RoomRespBean.Room>>() {}
             val hotRoomList = GsonUtils.fromJson<List<RoomRespBean.Room>>(obstring, typeToken.type)
                 ?: ArrayList<RoomRespBean.Room>()

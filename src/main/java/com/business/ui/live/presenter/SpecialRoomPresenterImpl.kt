@@ -35,15 +35,15 @@ class SpecialRoomPresenterImpl(
 
         // The request is the same for every liveTypeId; the id only matters when reading the
         // response.
-        var t = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
+        var specialRoom = BaseHttpUtils.getJsonPMethod(BusinssProtocol::class.java)
             .getSpecialRoom("all_live_rooms", TimeUtils.getCurrentTimeSecond())
-        BaseHttpUtils.getJsonPResultForFragment("all_live_rooms",t, lifeObserver, {
+        BaseHttpUtils.getJsonPResultForFragment("all_live_rooms",specialRoom, lifeObserver, {
             //后台导致javabean照成的解析操作
             val jsonObject = JSONObject(it)
             // Rooms are keyed by the id written as a decimal string, e.g. 12 reads the "12" array;
             // a type missing from the response has no rooms.
-            val adsver = jsonObject.optJSONArray(liveTypeId.toString())
-            val obstring = adsver?.toString()
+            val roomArray = jsonObject.optJSONArray(liveTypeId.toString())
+            val obstring = roomArray?.toString()
             val typeToken = object : TypeToken<List<RoomRespBean.Room>>() {}
             val hotRoomList = GsonUtils.fromJson<List<RoomRespBean.Room>>(obstring, typeToken.type)
                 ?: ArrayList<RoomRespBean.Room>()
