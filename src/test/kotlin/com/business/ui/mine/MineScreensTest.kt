@@ -77,7 +77,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J2 (the manual update check) and J16–J22 through the mine screens, against the stub server. */
+/** The mine screens, and the update check from Settings, against the stub server. */
 @RunWith(RobolectricTestRunner::class)
 class MineScreensTest : BusinessPageTest() {
     private val app get() = RuntimeEnvironment.getApplication()
