@@ -17,13 +17,9 @@ object AccountManager {
 
     fun hasLoginAccount(): Boolean = getLoginAccountUUid().isNotEmpty()
 
-    fun hasAccount(): Boolean = hasLoginAccount()
-
     fun <T> getLoginAccount(clazz: Class<T>): T {
         return SharePreferencesStorage.createStorageInstance(clazz, "account_" + getLoginAccountUUid().ifEmpty { "guest" })
     }
-
-    fun getAccountInfo(): AccountInfo = getLoginAccount(AccountInfo::class.java)
 
     fun getLoginAccountUUid(): String = preferences.getString(KEY_LOGIN_UUID, "") ?: ""
 
@@ -35,7 +31,7 @@ object AccountManager {
         preferences.edit().remove(KEY_LOGIN_UUID).apply()
     }
 
-    fun isAnchor(): Boolean = hasLoginAccount() && getAccountInfo().userType == 2
+    fun isAnchor(): Boolean = hasLoginAccount() && getLoginAccount(AccountInfo::class.java).userType == 2
 
-    fun isSuperAdmin(): Boolean = hasLoginAccount() && getAccountInfo().userType == 3
+    fun isSuperAdmin(): Boolean = hasLoginAccount() && getLoginAccount(AccountInfo::class.java).userType == 3
 }

@@ -28,7 +28,7 @@ class MineSettingsActivity(override var mLayoutId: Int = R.layout.bus_activity_m
 
     private val mPresenterImpl by lazy { MineSettingPresenterImpl(this, this, lifecycle()) }
     // Read on each use, so a login made from this screen is picked up.
-    private val mAccount: AccountInfo get() = AccountManager.getAccountInfo()
+    private val mAccount: AccountInfo get() = AccountManager.getLoginAccount(AccountInfo::class.java)
 
     // Notification switches follow the system notification permission, not a stored choice, so
     // this runs again on restart and after the dialog closes.

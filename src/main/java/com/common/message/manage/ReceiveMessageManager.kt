@@ -61,7 +61,7 @@ object ReceiveMessageManager {
 
                 // The latest login time is stored only when a local account exists. The connect
                 // event is published either way.
-                if (AccountManager.hasAccount()) {
+                if (AccountManager.hasLoginAccount()) {
                     AccountManager.getLoginAccount(AccountInfo::class.java).putLatestLoginTime(messageLoginBean.latestLoginTime)
 
                 }

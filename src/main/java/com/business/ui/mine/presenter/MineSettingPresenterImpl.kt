@@ -22,7 +22,7 @@ class MineSettingPresenterImpl(
      * Read on first use, then held for the life of the presenter.
      */
     private val mAccount: AccountInfo by lazy {
-        AccountManager.getAccountInfo()
+        AccountManager.getLoginAccount(AccountInfo::class.java)
     }
 
     override fun savePerfectInfo(privacy: Int) {
