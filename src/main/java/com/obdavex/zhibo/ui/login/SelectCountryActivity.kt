@@ -43,7 +43,7 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
             .setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
             .setIndexbarMargin(0F)
             .setIndexTextSize(11)
-            .addItemDecoration(StickyItemDecoration(sticky_head_container, 0))
+            .addItemDecoration(StickyItemDecoration(sticky_head_container, CountryCodeInfoBean.TYPE_HEAD))
         // Every exit from this screen reports result code 0 with the code in the "countryCode"
         // extra, prefixed with "+". For example, countryCode "44" returns "+44".
         mAdapter.setOnItemClickListener { _, view, position ->
@@ -60,7 +60,7 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
         // The sticky header shows only letters. It changes only when the item at the top is a
         // header row (itemType 0).
         sticky_head_container.setDataCallback {
-            if (mListData[it].itemType == 0) {
+            if (mListData[it].itemType == CountryCodeInfoBean.TYPE_HEAD) {
                 text_view_head_name.text = mListData[it].letterByLanguage
             }
         }

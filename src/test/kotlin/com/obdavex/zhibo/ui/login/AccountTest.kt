@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.list.getRecyclerView
 import com.business.service.UpdateUserInfoService
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
+import com.common.bean.CountryCodeInfoBean
 import com.common.event.LogoutEvent
 import com.common.search.SearchCountryCodeActivity
 import com.common.sp.CommonPref
@@ -245,7 +246,7 @@ class AccountTest : AppRobolectricTest() {
         waitUntil { (rows.adapter?.itemCount ?: 0) > 0 }
         // Chinese names filed under the first letter of their pinyin, a header before each letter
         val data = (rows.adapter as CountryAdapter).data
-        val letters = data.filter { it.itemType == 0 }.map { it.letterByLanguage!! }
+        val letters = data.filter { it.itemType == CountryCodeInfoBean.TYPE_HEAD }.map { it.letterByLanguage!! }
         assertEquals(letters.sorted().distinct(), letters)
         assertEquals("A", picker.findViewById<TextView>(R.id.text_view_head_name).text.toString())
         val brazil = data.indexOfFirst { it.nameByLanguage == "巴西" }

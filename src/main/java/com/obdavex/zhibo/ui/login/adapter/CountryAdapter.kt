@@ -17,21 +17,21 @@ class CountryAdapter :
 
     init {
         // 0: letter header, 6595: country row
-        addItemType(0, R.layout.item_select_country_head)
-        addItemType(6595, R.layout.item_select_country)
+        addItemType(CountryCodeInfoBean.TYPE_HEAD, R.layout.item_select_country_head)
+        addItemType(CountryCodeInfoBean.TYPE_COUNTRY, R.layout.item_select_country)
     }
 
 
     override fun convert(helper: BaseViewHolder, item: CountryCodeInfoBean?) {
         when (helper.itemViewType) {
-            0 -> {
+            CountryCodeInfoBean.TYPE_HEAD -> {
                 helper.setText(
                     R.id.text_view_head_name,
                     item?.letterByLanguage
                 )
             }
 
-            6595 -> {
+            CountryCodeInfoBean.TYPE_COUNTRY -> {
                 helper.setText(R.id.text_view_name, item?.nameByLanguage)
                 helper.setText(R.id.text_view_code, "+${item?.countryCode}")
             }
