@@ -5,6 +5,7 @@ import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldavik.Contacts
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.utils.UserInfoCheckUtil
 import com.obdavex.zhibo.R
@@ -29,7 +30,7 @@ class ForgetPasswordActivity(override var mLayoutId: Int = R.layout.activity_for
         }
         tv_area_code.setOnClickListener {
             // Request code 1 must match the check in onActivityResult.
-            ARouter.getInstance().build("/app/login/select_country").navigation(this, 1)
+            ARouter.getInstance().build("/app/login/select_country").navigation(this, Constants.RequestCode.REQ_COUNTRY_CODE)
         }
         eet_phone.initEasyEditText(true,
                 false,
@@ -115,7 +116,7 @@ class ForgetPasswordActivity(override var mLayoutId: Int = R.layout.activity_for
         super.onActivityResult(requestCode, resultCode, data)
         // Only result code 0 for request 1 updates the area code. A null data intent sets the text
         // to null.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == Constants.RequestCode.REQ_COUNTRY_CODE && resultCode == 0) {
             tv_area_code.text = data?.getStringExtra("countryCode")
         }
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.blankj.utilcode.util.KeyboardUtils
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.bean.UserInfoBean
 import com.common.event.LoginSuccessEvent
@@ -63,7 +64,7 @@ class LoginActivity(override var mLayoutId: Int = R.layout.activity_login) : Bas
         text_view_country_code.text = "+86"
 
         text_view_country_code.setOnClickListener {
-            ARouter.getInstance().build("/app/login/select_country").navigation(this, 1)
+            ARouter.getInstance().build("/app/login/select_country").navigation(this, Constants.RequestCode.REQ_COUNTRY_CODE)
         }
 
         //密码
@@ -126,7 +127,7 @@ class LoginActivity(override var mLayoutId: Int = R.layout.activity_login) : Bas
         super.onActivityResult(requestCode, resultCode, data)
         // Request code 1 matches the country picker opened on the code label. If data is null, the
         // label text is set to null.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == Constants.RequestCode.REQ_COUNTRY_CODE && resultCode == 0) {
             //选择返回
             text_view_country_code.text = data?.getStringExtra("countryCode")
         }

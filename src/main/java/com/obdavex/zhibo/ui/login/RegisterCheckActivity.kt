@@ -7,6 +7,7 @@ import android.widget.TextView
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.event.LoginSuccessEvent
 import com.common.utils.UserInfoCheckUtil
@@ -93,7 +94,7 @@ class RegisterCheckActivity(
         findViewById<TextView>(R.id.text_view_country_code).setOnClickListener {
 
             ARouter.getInstance().build("/app/login/select_country")
-                .navigation(this@RegisterCheckActivity, 1)
+                .navigation(this@RegisterCheckActivity, Constants.RequestCode.REQ_COUNTRY_CODE)
 
         }
 
@@ -263,7 +264,7 @@ class RegisterCheckActivity(
 
         // Request code 1 matches the country picker launched on the code label. Result code 0 is
         // the value of RESULT_CANCELED. A null intent or a missing extra sets the label to empty.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == Constants.RequestCode.REQ_COUNTRY_CODE && resultCode == 0) {
 
             findViewById<TextView>(R.id.text_view_country_code).text =
                 data?.getStringExtra("countryCode")

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.common.Constants
 import com.common.bean.CountryCodeInfoBean
 import com.common.search.SearchCountryCodeActivity
 import com.obdavex.zhibo.R
@@ -54,7 +55,7 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
         }
         text_view_search_icon.setOnClickListener {
             // Request code 1 must match the check in onActivityResult.
-            startActivityForResult(Intent(this@SelectCountryActivity, SearchCountryCodeActivity::class.java), 1)
+            startActivityForResult(Intent(this@SelectCountryActivity, SearchCountryCodeActivity::class.java), Constants.RequestCode.REQ_COUNTRY_CODE)
         }
 
         // The sticky header shows only letters. It changes only when the item at the top is a
@@ -88,7 +89,7 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
+            if (requestCode == Constants.RequestCode.REQ_COUNTRY_CODE) {
                 val intent = intent
                 // A code picked on the search screen is returned the same way as a tapped row: "+"
                 // prefix and result code 0.
