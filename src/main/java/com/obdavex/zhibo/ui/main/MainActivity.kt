@@ -24,6 +24,7 @@ import com.blankj.utilcode.util.FragmentUtils
 import com.blankj.utilcode.util.GsonUtils
 import com.business.UpdateHelper
 import com.business.http.resp.TabsBean
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.PrivacyUtil
 import com.common.PushSysMsgManagers
@@ -79,7 +80,7 @@ class MainActivity(override var mLayoutId: Int = R.layout.activity_main) : BaseA
     intent.getBooleanExtra("autoLogin", false)
   }
 
-  private val mFloatTag = "sajkdhkjashdkajhdkashdkjashdaskhdalsl"
+  private val mFloatTag = Constants.DEFAULT_FLOAT_WINDOW_TAG
 
   private val mFloatPlayerViewLayout: View by lazy {
     LayoutInflater.from(this).inflate(R.layout.layout_float_playerview, null)
@@ -135,7 +136,7 @@ class MainActivity(override var mLayoutId: Int = R.layout.activity_main) : BaseA
       if (!TextUtils.isEmpty(roomNum)) {
         ARouter.getInstance().build("/livestream/activity/main")
           .withString("roomNum", roomNum)
-          .navigation(this, 48)
+          .navigation(this, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
       }
       mFloatPlayerView.stopPlay()
       FloatWindow.destroy(mFloatTag)
@@ -238,7 +239,7 @@ class MainActivity(override var mLayoutId: Int = R.layout.activity_main) : BaseA
 
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
-    if (requestCode == 48 && resultCode == Activity.RESULT_OK) {
+    if (requestCode == Constants.RequestCode.REQ_FLOAT_PLAYERVIEW && resultCode == Activity.RESULT_OK) {
       val url = data?.getStringExtra("url")
       val roomNum = data?.getStringExtra("roomNum")
       if (url != null && !TextUtils.isEmpty(roomNum)) {
