@@ -13,6 +13,7 @@ import android.os.Bundle
 import android.provider.Settings
 import android.text.TextUtils
 import androidx.core.app.NotificationCompat
+import com.common.Constants
 import com.obdavex.zhibo.R
 import com.tools.BaseApp
 
@@ -61,7 +62,7 @@ object PushManager {
         notificationConfig.setContentText(content)
         val mNotification = notificationConfig.build()
         // A fixed id means each new push replaces the previous notification instead of stacking.
-        manager.notify(53334, mNotification)
+        manager.notify(Constants.Push.NOTIFICATION_SYSTEM_ID, mNotification)
     }
 
     private fun getNotificationConfig(context: BaseApp): NotificationCompat.Builder {
@@ -73,8 +74,7 @@ object PushManager {
         } else {
             builder = NotificationCompat.Builder(context, mChannelId)
             builder.run {
-                val ints = 0x07
-                builder.setDefaults(ints)
+                builder.setDefaults(0x07)
             }
         }
         return builder

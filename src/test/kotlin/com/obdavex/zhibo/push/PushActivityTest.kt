@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import com.alibaba.android.arouter.launcher.ARouter
+import com.common.Constants
 import com.common.message.logInOnSocket
 import com.common.message.operatorPush
 import com.common.message.stopSocket
@@ -32,9 +33,9 @@ class PushActivityTest : AppRobolectricTest() {
         operatorPush(server, JSONObject().put("uid", user.uid).put("type", "reminder")
             .put("content", "您关注的主播开播了").put("redirectUrl", "fishlive://page/LiveDetail?roomNum=8001"))
         val notifications = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
-        waitUntil { notifications.getNotification(53334)?.extras?.getCharSequence(Notification.EXTRA_TEXT) == "您关注的主播开播了" }
+        waitUntil { notifications.getNotification(Constants.Push.NOTIFICATION_SYSTEM_ID)?.extras?.getCharSequence(Notification.EXTRA_TEXT) == "您关注的主播开播了" }
 
-        notifications.getNotification(53334).contentIntent.send()
+        notifications.getNotification(Constants.Push.NOTIFICATION_SYSTEM_ID).contentIntent.send()
         val tapped = shadowOf(app).nextStartedActivity
         assertEquals(PushActivity::class.java.name, tapped.component!!.className)
         val activity = Robolectric.buildActivity(PushActivity::class.java, tapped).setup().get()
