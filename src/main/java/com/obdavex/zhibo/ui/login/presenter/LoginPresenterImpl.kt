@@ -3,6 +3,7 @@ package com.obdavex.zhibo.ui.login.presenter
 import android.content.Context
 import com.blankj.utilcode.util.GsonUtils
 import com.business.service.UpdateUserInfoService
+import com.common.Constants
 import com.common.bean.UserInfoBean
 import com.common.http.BaseHttpUtils
 import com.common.utils.PasswordUtils
@@ -51,15 +52,14 @@ class LoginPresenterImpl(mView: LoginContract.View, mContext: Context, lifeObser
             },
             {
                 if (it is HttpException) {
-                    val e = it as HttpException
                     // 4101: the phone number is not registered yet
-                    if (e.errCode == 4101) {
-                        mView.noRegister(e.errMsg)
+                    if (it.errCode == Constants.Result.ACCOUNT_NO_REGISTER) {
+                        mView.noRegister(it.errMsg)
                         // Return early so an unregistered number triggers only noRegister and not
                         // the generic error message.
                         return@getResultForActivity
                     }
-                    mView.showErrMsg(e.errMsg)
+                    mView.showErrMsg(it.errMsg)
                 } else {
                     mView.showErrMsg(it.getLocalizedMessage())
                 }
