@@ -1,6 +1,7 @@
 package com.obdavex.zhibo.ui.login.presenter
 
 import android.content.Context
+import com.beldavik.Contacts
 import com.blankj.utilcode.util.DeviceUtils
 import com.business.service.UpdateUserInfoService
 import com.common.bean.UserInfoBean
@@ -44,7 +45,7 @@ class RegisterPresenterImpl(
         countryCode: String,
         phone: String, smsCode: String, password: String, nickname: String, icon: String
     ) {
-        val deviceId = DeviceUtils.getSDKVersionName()
+        val sysVersion = DeviceUtils.getSDKVersionName()
         val deviceModel = DeviceUtils.getModel()
         val macAddress = DeviceUtils.getMacAddress()
         // Transformed once and reused for both the request and the stored login, so the two always
@@ -54,8 +55,8 @@ class RegisterPresenterImpl(
             .register(object : HttpReq<FYPB.FY_CLIENT>() {
                 override fun getData(): FYPB.FY_CLIENT {
                     return ReqCreator.register(
-                        countryCode, phone, 1, smsCode, md5Password, nickname,
-                        icon, deviceId, deviceModel, macAddress, "")
+                        countryCode, phone, Contacts.CodeType.REG, smsCode, md5Password, nickname,
+                        icon, sysVersion, deviceModel, macAddress, "")
                 }
             })
         BaseHttpUtils.getResultForActivity(UserInfoBean::class.java, regObservable, lifeObserver,
