@@ -246,7 +246,7 @@ class App : BaseApp() {
             .subscribe { event ->
                 if (event.content is SocketIntegralChangeBean) {
                     //展示积分变化提示
-                    val integralChange = event.content as SocketIntegralChangeBean
+                    val integralChange = event.content
                     FYDialogHelper.showIntegralChange(
                         this@App,
                         integralChange.content,
