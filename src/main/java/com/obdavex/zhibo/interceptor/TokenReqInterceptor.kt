@@ -137,12 +137,12 @@ object TokenReqInterceptor {
         // execute() blocks the calling thread for the whole round trip, and callers hold the lock
         // meanwhile.
         val response: Response<FY_CLIENT> = autoSystemLoginPwd(countryCode,phone,password).execute()
-        var fyClient:FY_CLIENT?=response?.body()
+        var fyClient:FY_CLIENT?=response.body()
         var code = response.code()
         if(code!=200 || fyClient == null){
-            AppLogcat.logger.d("TokenReqInterceptor", "更新token失败 responseCode->" + (response?.code()?:null))
+            AppLogcat.logger.d("TokenReqInterceptor", "更新token失败 responseCode->" + response.code())
             // For example, HTTP 500 gives errCode 500. A 200 with an empty body gives errCode 200.
-            return COMMON_RESULT.newBuilder().setErrCode(response?.code()?:0).build()
+            return COMMON_RESULT.newBuilder().setErrCode(response.code()).build()
         }
         var commonResp = fyClient.commonResp
         var resultCode = commonResp.commonResult.errCode
