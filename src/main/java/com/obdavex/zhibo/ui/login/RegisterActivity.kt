@@ -137,7 +137,7 @@ class RegisterActivity(override var mLayoutId: Int = R.layout.activity_complete_
 
 
         findViewById<TextView>(R.id.tv_save_info).setOnClickListener {
-            val nick = findViewById<com.ui.widget.text.EasyEditText>(R.id.eet_nickname).et.getText().toString().trim()
+            val nick = findViewById<EasyEditText>(R.id.eet_nickname).et.getText().toString().trim()
             // The nickname is trimmed, so whitespace-only input is rejected even though it enables
             // the button.
             if (TextUtils.isEmpty(nick)) {
@@ -263,14 +263,14 @@ class RegisterActivity(override var mLayoutId: Int = R.layout.activity_complete_
                 TOOL_IMAGEPICKER_REQUESTCODE -> {
                     //图片选择
                     val medias = ImagePicker.obtainInfoResult(data)
-                    if (medias != null && medias!!.size > 0) {
+                    if (medias != null && medias.size > 0) {
                         // maxSelectable(1) normally yields a single item. If several match, each
                         // call to cropImage deletes the earlier crop file and replaces the URI.
                         for (item in medias) {
                             // Only items whose type is 1 are cropped. Any other item is skipped
                             // with no message.
                             if (item.type == 1) {
-                                val uri = Uri.fromFile(File(item!!.path))
+                                val uri = Uri.fromFile(File(item.path))
                                 cropImage(uri)
                             }
                         }

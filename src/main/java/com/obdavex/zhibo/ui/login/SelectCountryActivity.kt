@@ -48,7 +48,6 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
         // Every exit from this screen reports result code 0 with the code in the "countryCode"
         // extra, prefixed with "+". For example, countryCode "44" returns "+44".
         mAdapter.setOnItemClickListener { _, view, position ->
-            val intent = intent
             intent.putExtra("countryCode", "+" + mListData[position].countryCode)
             setResult(0, intent)
             finish()
@@ -90,7 +89,6 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == Constants.RequestCode.REQ_COUNTRY_CODE) {
-                val intent = intent
                 // A code picked on the search screen is returned the same way as a tapped row: "+"
                 // prefix and result code 0.
                 intent.putExtra("countryCode", "+" + data?.getStringExtra("countryCode"))
@@ -102,7 +100,6 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
     }
 
     private fun setDefault() {
-        val intent = intent
         intent.putExtra("countryCode", "+86")
         setResult(0, intent)
         finish()
