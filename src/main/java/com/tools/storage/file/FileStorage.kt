@@ -13,7 +13,7 @@ object FileStorage {
         return createStorageInstance(context, uuid)
     }
 
-    private fun createStorageInstance(context: Context, contestroageName: String): DiskStorage {
-        return DiskStorage(context, contestroageName)
+    private fun createStorageInstance(context: Context, storageName: String): DiskStorage {
+        return DiskStorage(context, storageName)
     }
 }

@@ -21,8 +21,7 @@ object SharePreferencesStorage {
     fun<T>createStorageInstance(clazz: Class<T>, uuid: String): T {
         // A new IdeasPreference is built per call. When no uuid is given, the store is named
         // "default".
-        val prefence = IdeasPreference()
-        return prefence.create(BaseApp.application, clazz, uuid)
+        return IdeasPreference().create(BaseApp.application, clazz, uuid)
     }
 
 }
