@@ -53,7 +53,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J4–J8 through the account screens, against the stub server. */
+/**
+ * Login, registration, the forgotten password, the country picker and the session upkeep through
+ * the account screens, against the stub server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppRobolectricTest() {
     private val app get() = RuntimeEnvironment.getApplication()
