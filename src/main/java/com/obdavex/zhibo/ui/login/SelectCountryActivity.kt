@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Typeface
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.common.Constants
 import com.common.bean.CountryCodeInfoBean
 import com.common.search.SearchCountryCodeActivity
 import com.obdavex.zhibo.R
@@ -43,24 +44,23 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
             .setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.BOLD))
             .setIndexbarMargin(0F)
             .setIndexTextSize(11)
-            .addItemDecoration(StickyItemDecoration(sticky_head_container, 0))
+            .addItemDecoration(StickyItemDecoration(sticky_head_container, CountryCodeInfoBean.TYPE_HEAD))
         // Every exit from this screen reports result code 0 with the code in the "countryCode"
         // extra, prefixed with "+". For example, countryCode "44" returns "+44".
         mAdapter.setOnItemClickListener { _, view, position ->
-            val intent = intent
             intent.putExtra("countryCode", "+" + mListData[position].countryCode)
             setResult(0, intent)
             finish()
         }
         text_view_search_icon.setOnClickListener {
             // Request code 1 must match the check in onActivityResult.
-            startActivityForResult(Intent(this@SelectCountryActivity, SearchCountryCodeActivity::class.java), 1)
+            startActivityForResult(Intent(this@SelectCountryActivity, SearchCountryCodeActivity::class.java), Constants.RequestCode.REQ_COUNTRY_CODE)
         }
 
         // The sticky header shows only letters. It changes only when the item at the top is a
         // header row (itemType 0).
         sticky_head_container.setDataCallback {
-            if (mListData[it].itemType == 0) {
+            if (mListData[it].itemType == CountryCodeInfoBean.TYPE_HEAD) {
                 text_view_head_name.text = mListData[it].letterByLanguage
             }
         }
@@ -88,8 +88,7 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            if (requestCode == 1) {
-                val intent = intent
+            if (requestCode == Constants.RequestCode.REQ_COUNTRY_CODE) {
                 // A code picked on the search screen is returned the same way as a tapped row: "+"
                 // prefix and result code 0.
                 intent.putExtra("countryCode", "+" + data?.getStringExtra("countryCode"))
@@ -101,7 +100,6 @@ class SelectCountryActivity : BaseActivity(), CountryContract.View {
     }
 
     private fun setDefault() {
-        val intent = intent
         intent.putExtra("countryCode", "+86")
         setResult(0, intent)
         finish()

@@ -19,6 +19,7 @@ import com.afollestad.materialdialogs.list.getRecyclerView
 import com.business.service.UpdateUserInfoService
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
+import com.common.bean.CountryCodeInfoBean
 import com.common.event.LogoutEvent
 import com.common.search.SearchCountryCodeActivity
 import com.common.sp.CommonPref
@@ -52,7 +53,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** J4–J8 through the account screens, against the stub server. */
+/**
+ * Login, registration, the forgotten password, the country picker and the session upkeep through
+ * the account screens, against the stub server.
+ */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : AppRobolectricTest() {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -245,7 +249,7 @@ class AccountTest : AppRobolectricTest() {
         waitUntil { (rows.adapter?.itemCount ?: 0) > 0 }
         // Chinese names filed under the first letter of their pinyin, a header before each letter
         val data = (rows.adapter as CountryAdapter).data
-        val letters = data.filter { it.itemType == 0 }.map { it.letterByLanguage!! }
+        val letters = data.filter { it.itemType == CountryCodeInfoBean.TYPE_HEAD }.map { it.letterByLanguage!! }
         assertEquals(letters.sorted().distinct(), letters)
         assertEquals("A", picker.findViewById<TextView>(R.id.text_view_head_name).text.toString())
         val brazil = data.indexOfFirst { it.nameByLanguage == "巴西" }
