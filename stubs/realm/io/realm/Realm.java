@@ -5,12 +5,9 @@ package io.realm;
 import android.content.Context;
 
 public final class Realm {
-    private static Context applicationContext;
-
     private Realm() {
     }
 
-    public static synchronized void init(Context context) {
-        applicationContext = context.getApplicationContext();
+    public static void init(Context context) {
     }
 }
