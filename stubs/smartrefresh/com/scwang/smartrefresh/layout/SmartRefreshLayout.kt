@@ -25,7 +25,6 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
     private val mTriggerDistance = 60 * resources.displayMetrics.density
     private var mEnableRefresh = true
     private var mEnableLoadMore = false
-    private var mEnableAutoLoadMore = true
     private var mDisableContentWhenRefresh = false
     private var mRefreshListener: OnRefreshListener? = null
     private var mLoadMoreListener: OnLoadMoreListener? = null
@@ -50,7 +49,6 @@ open class SmartRefreshLayout @JvmOverloads constructor(context: Context, attrs:
     }
 
     fun setEnableAutoLoadMore(enabled: Boolean) {
-        mEnableAutoLoadMore = enabled
     }
 
     /** While refreshing or loading, the content gets no touches. */
