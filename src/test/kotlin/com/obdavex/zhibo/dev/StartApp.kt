@@ -56,7 +56,7 @@ object StartApp {
 class AppSession {
     private var shots = 0
 
-    private fun show(name: String, view: android.view.View) {
+    private fun show(name: String, view: View) {
         val file = Screens.capture(view, File("target/screens/%02d-%s.png".format(++shots, name)))
         println("screen: $name -> ${file.path}")
     }
@@ -78,7 +78,7 @@ class AppSession {
         if (dialog is MaterialDialog && dialog.isShowing) {
             show("update-dialog", dialog.window!!.decorView)
             val cancel = dialog.getActionButton(WhichButton.NEGATIVE)
-            if (cancel.visibility != android.view.View.VISIBLE) {
+            if (cancel.visibility != View.VISIBLE) {
                 println("forced update: the app stays on the update dialog")
                 return
             }
@@ -96,7 +96,7 @@ class AppSession {
 
         val mainScreen = Robolectric.buildActivity(MainActivity::class.java, next).setup()
         val main = mainScreen.get()
-        val pager = main.findViewById<ViewPager>(com.obdavex.zhibo.R.id.view_page)
+        val pager = main.findViewById<ViewPager>(R.id.view_page)
         AppRobolectricTest.waitUntil { pager.adapter != null }
         settle()
         show(main)
