@@ -889,20 +889,20 @@ class PlayerView @JvmOverloads constructor(
             }
         })
         mLandControlLayout.setOnTouchListener(object : OnTouchListener {
-            override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 // In mini mode the touch is not consumed and passes on.
                 if (isMiniMode) {
                     return false
                 }
-                return gestureDetector.onTouchEvent(p1)
+                return gestureDetector.onTouchEvent(event)
             }
         })
         mPorControlLayout.setOnTouchListener(object : OnTouchListener {
-            override fun onTouch(p0: View?, p1: MotionEvent?): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 if (isMiniMode) {
                     return false
                 }
-                return gestureDetector.onTouchEvent(p1)
+                return gestureDetector.onTouchEvent(event)
             }
         })
         initControlLayoutListener()
