@@ -228,17 +228,17 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
         }
 
         AndroidKeyboardResizeTools.setOnKeyStateListener(object : AndroidKeyboardResizeTools.KeyStateListener {
-            override fun onKeyStateChange(b: Boolean, rect: Rect?) {
+            override fun onKeyStateChange(shown: Boolean, rect: Rect?) {
                 // Acts only when the keyboard goes from shown to hidden. A first "hidden" callback
                 // with nothing shown before changes nothing.
-                if (keyboardShowing && !b) {
+                if (keyboardShowing && !shown) {
                     hideKeyBoardUI()
                     getView()!!.findViewById<InputWithEmojiView>(R.id.inputview).editText.clearFocus()
                 }
-                keyboardShowing = b
+                keyboardShowing = shown
                 // When the keyboard opens, the list jumps to the latest message and the "new
                 // messages" bar goes away.
-                if (b) {
+                if (shown) {
                     getView()!!.findViewById<AppRecyclerView>(R.id.recyclerview_chat).recyclerViewController().scrollToEnd()
                     getView()!!.findViewById<RelativeLayout>(R.id.layout_new_msg).visibility = View.GONE
                 }
