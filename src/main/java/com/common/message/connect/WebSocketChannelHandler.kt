@@ -40,20 +40,19 @@ class WebSocketChannelHandler : SimpleChannelInboundHandler<Any>() {
         // All messages are dropped until setHandshaker has been called.
         val handshaker = this.handshaker ?: return
 
-        AppLogcat.logger.d(TAG, "channelRead0  " + handshaker!!.isHandshakeComplete())
+        AppLogcat.logger.d(TAG, "channelRead0  " + handshaker.isHandshakeComplete())
         val ch = ctx.channel()
 
         if (msg is FullHttpResponse) {
-            if (!handshaker!!.isHandshakeComplete()) {
+            if (!handshaker.isHandshakeComplete()) {
                 try {
-                    handshaker!!.finishHandshake(ch, msg as FullHttpResponse)
+                    handshaker.finishHandshake(ch, msg)
                     handshakeFuture?.setSuccess()
                     AppLogcat.logger.d(TAG,
-                            "WebSocket Client connected! response headers[sec-websocket-extensions]:{}" + (msg as FullHttpResponse).headers())
+                            "WebSocket Client connected! response headers[sec-websocket-extensions]:{}" + msg.headers())
                 } catch (e: WebSocketHandshakeException) {
-                    val response = msg as FullHttpResponse
-                    val errorMsg = String.format("WebSocket Client failed to connect,status:%s,reason:%s", response.getStatus().toString(),
-                            response.content().toString(CharsetUtil.UTF_8))
+                    val errorMsg = String.format("WebSocket Client failed to connect,status:%s,reason:%s", msg.getStatus().toString(),
+                            msg.content().toString(CharsetUtil.UTF_8))
                     handshakeFuture?.setFailure(Exception(errorMsg))
                 }
 
@@ -61,7 +60,7 @@ class WebSocketChannelHandler : SimpleChannelInboundHandler<Any>() {
                 // Thrown here and routed by Netty to exceptionCaught, which ends in
                 // onExceptionCaught on the listener.
                 throw IllegalStateException(
-                        "Unexpected FullHttpResponse (getStatus=" + (msg as FullHttpResponse).getStatus() + ", content=" + msg.content().toString(
+                        "Unexpected FullHttpResponse (getStatus=" + msg.getStatus() + ", content=" + msg.content().toString(
                                 CharsetUtil.UTF_8) + ")")
             }
         } else if (msg is BinaryWebSocketFrame) {
