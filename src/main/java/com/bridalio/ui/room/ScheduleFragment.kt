@@ -67,7 +67,7 @@ constructor(override var isLazyLoad:Boolean = true,override var mLayoutId: Int =
         }
 
         mMatchAdapter.setOnItemClickListener { _, _, position ->
-            val matchInfo = mMatchAdapter.getItem(position) as MatchBean?
+            val matchInfo = mMatchAdapter.getItem(position)
 
             matchInfo?.let {
                 ARouter.getInstance().build("/bus/schedule/detail")
