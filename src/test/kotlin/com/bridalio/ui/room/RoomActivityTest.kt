@@ -176,7 +176,7 @@ class RoomActivityTest : AppRobolectricTest() {
     }
 
     @Test
-    fun j25_aRoomPlaysItsStreamTurnsLocksAndTakesTheGestures() {
+    fun aRoomPlaysItsStreamTurnsLocksAndTakesTheGestures() {
         logInOnSocket(server, 10001)
         val controller = openRoom("1001")
         val room = controller.get()
@@ -222,7 +222,7 @@ class RoomActivityTest : AppRobolectricTest() {
     }
 
     @Test
-    fun j26_aUserFollowsAndUnfollowsTheAnchorAndTheFollowTabFollowsSuit() {
+    fun aUserFollowsAndUnfollowsTheAnchorAndTheFollowTabFollowsSuit() {
         logInOnSocket(server, 10002)
         // the Follow tab, as the main screen shows it
         val concern = ARouter.getInstance().build("/bus/concern").navigation() as ConcernFragment
@@ -252,7 +252,7 @@ class RoomActivityTest : AppRobolectricTest() {
     }
 
     @Test
-    fun j27_theChatShowsTheRoomsMessagesSendsTheUsersAndReports() {
+    fun theChatShowsTheRoomsMessagesSendsTheUsersAndReports() {
         logInOnSocket(server, 10001)
         val room = openRoom("1001").get()
         joined("1001")
@@ -283,7 +283,7 @@ class RoomActivityTest : AppRobolectricTest() {
     }
 
     @Test
-    fun j28_aGiftIsSentAndTheRankingAnchorAndScheduleTabsShowTheRoom() {
+    fun aGiftIsSentAndTheRankingAnchorAndScheduleTabsShowTheRoom() {
         logInOnSocket(server, 10001)
         val room = openRoom("1001").get()
         joined("1001")
@@ -327,7 +327,7 @@ class RoomActivityTest : AppRobolectricTest() {
     }
 
     @Test
-    fun j29_leavingARoomLeavesTheMiniPlayerOnMainWhichReopensItAndCloses() {
+    fun leavingARoomLeavesTheMiniPlayerOnMainWhichReopensItAndCloses() {
         logInOnSocket(server, 10001)
         account().putPrivacy(PrivacyUtil.privacySmallWindows(account(), true))
         ShadowSettings.setCanDrawOverlays(true)
@@ -501,7 +501,7 @@ class RoomActivityTest : AppRobolectricTest() {
     }
 
     @Test
-    fun j30_theRoomCastsItsStreamToATvChangesItsQualityThereAndTakesItBack() {
+    fun theRoomCastsItsStreamToATvChangesItsQualityThereAndTakesItBack() {
         val tv = tvOn("Living room TV")
         logInOnSocket(server, 10001)
         val room = openRoom("1001").get()
