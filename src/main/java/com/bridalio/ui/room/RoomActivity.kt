@@ -391,10 +391,10 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
             // connection comes up. The first caller sets isNeedConnect and waits 5 s; later calls
             // wait 1.5 s.
             ThreadUtils.runOnIOThread {
-                if (FYWebSocketClient.isNeedConnect) {
+                if (FYWebSocketClient.isNeedConnect()) {
                     ThreadUtils.sleep(1500)
                 } else {
-                    FYWebSocketClient.isNeedConnect = true
+                    FYWebSocketClient.setNeedConnect(true)
                     ThreadUtils.sleep(5000)
                 }
                 if (FYWebSocketClient.isConnected) {

@@ -7,7 +7,7 @@ internal object ConnectFutureListener : GenericFutureListener<Future<in Void?>> 
     override fun operationComplete(future: Future<in Void?>) {
         val isSuccess = future.isSuccess
         // Cleared before posting, so a new connect can start before listeners see this result.
-        FYWebSocketClient.connecting = false
+        FYWebSocketClient.setConnecting(false)
         FYWebSocketClient.mMainHandler.post(ConnectResultRunnable(isSuccess))
     }
 }

@@ -17,7 +17,8 @@ import java.net.URI
 /**
  * The Netty websocket client of the message socket: one connection at a time, opened by [connect]
  * and reported through [OnConnectListener] on [mMainHandler]'s thread; packages arrive through
- * [OnChannelHandler]. Its state is read both as fields and through functions.
+ * [OnChannelHandler]. [isConnected] is read as a field; whether to connect and whether a connect is
+ * pending go through their functions.
  */
 object FYWebSocketClient {
 
@@ -57,13 +58,11 @@ object FYWebSocketClient {
     @Volatile
     var isConnected = false
 
-    @JvmField
     @Volatile
-    var connecting = false
+    private var connecting = false
 
-    @JvmField
     @Volatile
-    var isNeedConnect = false
+    private var isNeedConnect = false
 
     private var mGroup: NioEventLoopGroup? = null
 
@@ -80,8 +79,6 @@ object FYWebSocketClient {
     fun setOnChannelHandler(handler: OnChannelHandler) {
         mWebSocketChannelHandler.setOnChannelHandler(handler)
     }
-
-    fun isConnected(): Boolean = isConnected
 
     fun isConnecting(): Boolean = connecting
 

@@ -47,7 +47,7 @@ class MessageSocketService
             // Default pause between passes. Later branches raise it to 10000 ms after starting a
             // connect, or 15000 ms while a connect is still pending.
             var times: Long = 3000L
-            if (FYWebSocketClient.isConnected()) {
+            if (FYWebSocketClient.isConnected) {
                 heartbeat()
             } else if (NetworkUtils.isAvailable(BaseApp.application)
                     && FYWebSocketClient.isNeedConnect()) {
