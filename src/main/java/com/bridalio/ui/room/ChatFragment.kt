@@ -2,6 +2,8 @@ package com.bridalio.ui.room
 
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
@@ -33,6 +35,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.bridalio.R
 import com.bridalio.ui.room.adapter.ChatAdapter
+import com.bridalio.ui.room.adapter.GiftAdapter
 import com.bridalio.ui.room.model.GiftBean
 import com.bridalio.ui.room.presenter.ChatContract
 import com.bridalio.ui.room.presenter.ChatPresenterImpl
@@ -68,7 +71,7 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
     private var keyboardShowing: Boolean = false
 
     private val mAdapter by lazy { ChatAdapter("", this) }
-    private val mGiftAdapter by lazy { createGiftAdapter() }
+    private val mGiftAdapter by lazy { GiftAdapter() }
     @Volatile
     internal var msgId = 0L
     @Volatile
@@ -80,13 +83,13 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
      * The timer starts when the fragment is constructed, with no delay, and fires every 1000 ms,
      * until the fragment is destroyed.
      */
-    private val mGiftEffectTimer = Timer().apply { schedule(giftEffectCountdownTask(this@ChatFragment), 0, 1000) }
+    private val mGiftEffectTimer = Timer().apply { schedule(GiftEffectCountdownTask(this@ChatFragment), 0, 1000) }
 
-    internal val mBlockTimeSelectBottomDialog by lazy { createBlockTimeSelectBottomDialog(this) }
+    internal val mBlockTimeSelectBottomDialog by lazy { BlockTimeSheetFactory(this).invoke() }
 
-    private val mDeletePopwindow by lazy { createDeletePopwindow(this) }
-    private val mGiftEffectPopwindow by lazy { createGiftEffectPopwindow(this) }
-    private val mHandler by lazy { createHandler() }
+    private val mDeletePopwindow by lazy { DeletePopupFactory(this).invoke() }
+    private val mGiftEffectPopwindow by lazy { GiftEffectPopupFactory(this).invoke() as RoomPopup }
+    private val mHandler by lazy { Handler(Looper.getMainLooper()) }
 
     internal fun getRoomNum(): String {
         // Casts the host to RoomActivity. This throws if the fragment is detached or hosted by
@@ -463,7 +466,7 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
         mBlockChaterDialog?.dismiss()
         mBlockChaterDialog = null
         if (context != null) {
-            mBlockChaterDialog = AppDialog.showCustomView(context!!, R.layout.layout_chater_info, this, chaterInfoDialogCallback(this, chatBean, status, time, type))
+            mBlockChaterDialog = AppDialog.showCustomView(context!!, R.layout.layout_chater_info, this, ChatFragmentChaterInfoDialog(this, chatBean, status, time, type))
         }
     }
 

@@ -57,13 +57,13 @@ internal class ChatFragmentChaterInfoDialog(
             // Only a logged-in user of type 3, or a type-2 user who is this room's anchor, can
             // act. For everyone else the tap does nothing.
             if (AccountManager.hasLoginAccount() && (fragment.accountInfo.userType == 3 || (
-                        fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId))) {
+                        fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId()))) {
                 AppDialog.show(dialog.context!!) {
                     message(text = "是否解禁")
                     positiveButton(text = "确认") {
                         // Throws if chatBean is null. The time is passed only for a room-level
                         // block, and null is passed otherwise.
-                        fragment.mPresenterImpl.blockChater(chatBean!!.sendUid, fragment.roomNum, 2, if (type == 1) time else null)
+                        fragment.mPresenterImpl.blockChater(chatBean!!.sendUid, fragment.getRoomNum(), 2, if (type == 1) time else null)
                     }
                     negativeButton(text = "取消")
                 }
@@ -71,21 +71,21 @@ internal class ChatFragmentChaterInfoDialog(
         }
         dialog.getCustomView().findViewById<TextView>(R.id.tv_block_in_room).setOnClickListener {
             if (AccountManager.hasLoginAccount() && (fragment.accountInfo.userType == 3 || (
-                        fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId))) {
-                fragment.mBlockRoomNum = fragment.roomNum
+                        fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId()))) {
+                fragment.mBlockRoomNum = fragment.getRoomNum()
                 fragment.mBlockTimeSelectBottomDialog.show()
             }
         }
         dialog.getCustomView().findViewById<TextView>(R.id.tv_block_in_whole).setOnClickListener {
             if (AccountManager.hasLoginAccount() && (fragment.accountInfo.userType == 3 || (
-                        fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId))) {
+                        fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId()))) {
                 fragment.mBlockRoomNum = null
                 fragment.mBlockTimeSelectBottomDialog.show()
             }
         }
         // The room's anchor cannot block site-wide, so that option is hidden for them, while type
         // 3 keeps it.
-        if (fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.anchorId) {
+        if (fragment.accountInfo.userType == 2 && fragment.accountInfo.getUserId() == fragment.getAnchorId()) {
             dialog.getCustomView().findViewById<TextView>(R.id.tv_block_in_whole).visibility = View.GONE
         }
     }

@@ -11,7 +11,7 @@ import com.qmuiteam.qmui.widget.popup.QMUIPopup
  * Builds the gift-effect popup each time it is invoked, with three toggle rows and icons preset
  * from the account's current gift-effect setting.
  */
-class ChatFragmentGiftEffectPopwindow(val fragment: ChatFragment) : () -> QMUIPopup {
+class GiftEffectPopupFactory(val fragment: ChatFragment) : () -> QMUIPopup {
 
     override fun invoke(): QMUIPopup {
         val popup = QMUIPopup(fragment.context, 1)
@@ -27,21 +27,21 @@ class ChatFragmentGiftEffectPopwindow(val fragment: ChatFragment) : () -> QMUIPo
         // Each listener gets its own row's icon first, then the other two icons, so one tap can
         // update all three marks.
         layoutBlockAllGiftEffect.setOnClickListener(
-                ChatFragmentGiftEffectAllListener(
+                GiftEffectToggleClickListener(
                 ivBlockAllGiftEffect,
                 ivBlockNormalGiftEffect,
                 ivBlockJoinRoomEffect,
                 this
         ))
         layoutBlockNormalGiftEffect.setOnClickListener(
-                ChatFragmentGiftEffectNormalListener(
+                GiftEffectNormalClickListener(
                 ivBlockNormalGiftEffect,
                 ivBlockAllGiftEffect,
                 ivBlockJoinRoomEffect,
                 this
         ))
         layoutBlockJoinRoomEffect.setOnClickListener(
-                ChatFragmentGiftEffectJoinRoomListener(
+                GiftEffectJoinRoomClickListener(
                 ivBlockJoinRoomEffect,
                 ivBlockAllGiftEffect,
                 ivBlockNormalGiftEffect,
