@@ -81,9 +81,9 @@ object ReceiveMessageManager {
 
                 val jsonStr = String(msg.data, Charsets.UTF_8)
 
-                val messageLoginBean = GsonUtils.fromJson(jsonStr, SocketRoomBean::class.java)
+                val roomBean = GsonUtils.fromJson(jsonStr, SocketRoomBean::class.java)
 
-                EventBus.publishEvent(InRoomSocketEvent(messageLoginBean))
+                EventBus.publishEvent(InRoomSocketEvent(roomBean))
 
             }
             2004.toShort() -> {
@@ -127,36 +127,36 @@ object ReceiveMessageManager {
                 when (socketChatBean.msgType) {
                     1 -> {
 
-                        val messageLoginBean = GsonUtils.fromJson(jsonStr, SocketChatTextBean::class.java)
+                        val textBean = GsonUtils.fromJson(jsonStr, SocketChatTextBean::class.java)
 
-                        Log.i("ChatDebug", messageLoginBean.content)
+                        Log.i("ChatDebug", textBean.content)
 
                         // Copies the typed content onto the generic bean, so subscribers see it on
                         // both event arguments.
-                        socketChatBean.content = messageLoginBean.content
+                        socketChatBean.content = textBean.content
 
-                        EventBus.publishEvent(ChatTextMsgSocketEvent(socketChatBean, messageLoginBean.content))
+                        EventBus.publishEvent(ChatTextMsgSocketEvent(socketChatBean, textBean.content))
                     }
                     2 -> {
-                        val messageLoginBean = GsonUtils.fromJson(jsonStr, SocketChatGiftBean::class.java)
+                        val giftBean = GsonUtils.fromJson(jsonStr, SocketChatGiftBean::class.java)
 
-                        Log.i("ChatDebug", messageLoginBean.content.toString())
+                        Log.i("ChatDebug", giftBean.content.toString())
 
-                        socketChatBean.content = messageLoginBean.content
+                        socketChatBean.content = giftBean.content
 
 
-                        EventBus.publishEvent(ChatGitMsgSocketEvent(socketChatBean, messageLoginBean.content))
+                        EventBus.publishEvent(ChatGitMsgSocketEvent(socketChatBean, giftBean.content))
 
                     }
                     3 -> {
-                        val messageLoginBean = GsonUtils.fromJson(jsonStr, SocketChatSysTextBean::class.java)
+                        val sysTextBean = GsonUtils.fromJson(jsonStr, SocketChatSysTextBean::class.java)
 
-                        Log.i("ChatDebug", messageLoginBean.content.toString())
+                        Log.i("ChatDebug", sysTextBean.content.toString())
 
-                        socketChatBean.content = messageLoginBean.content
+                        socketChatBean.content = sysTextBean.content
 
 
-                        EventBus.publishEvent(ChatSystemMsgSocketEvent(socketChatBean, messageLoginBean.content))
+                        EventBus.publishEvent(ChatSystemMsgSocketEvent(socketChatBean, sysTextBean.content))
 
                     }
                 }
@@ -279,9 +279,9 @@ object ReceiveMessageManager {
 
                 val jsonStr = String(msg.data, Charsets.UTF_8)
 
-                val messageLoginBean = GsonUtils.fromJson(jsonStr, SocketErrorBean::class.java)
+                val errorBean = GsonUtils.fromJson(jsonStr, SocketErrorBean::class.java)
 
-                EventBus.publishEvent(ErrorSocketEvent(messageLoginBean))
+                EventBus.publishEvent(ErrorSocketEvent(errorBean))
 
             }
             else -> {
