@@ -203,20 +203,20 @@ object ReceiveMessageManager {
 
 
                 // Both fields arrive as deltas. score is added to the stored score and grow to the
-                // stored grow; newScore holds the grow total, not the score.
+                // stored grow.
                 val info = AccountManager.getLoginAccount(AccountInfo::class.java)
                 val originScore = info.getScore()
                 val originExperience = info.getGrow()
-                val newScore = socketIntegralChangeBean.grow + originExperience
+                val newExperience = socketIntegralChangeBean.grow + originExperience
 
                 info.putScore(originScore + socketIntegralChangeBean.score)
-                info.putGrow(newScore)
+                info.putGrow(newExperience)
 
                 /**
                  * 通过原有等级与最新等级判断变化情况
                  */
-                if (getLevel(newScore) > getLevel(originExperience)) {
-                    socketIntegralChangeBean.newLevel = getLevel(newScore)
+                if (getLevel(newExperience) > getLevel(originExperience)) {
+                    socketIntegralChangeBean.newLevel = getLevel(newExperience)
                 } else {
                     socketIntegralChangeBean.newLevel = -1
                 }
