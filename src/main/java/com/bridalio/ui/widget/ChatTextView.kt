@@ -296,10 +296,10 @@ class ChatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
         // The name starts after the gift placeholder (15), a space, the level placeholder (16) and
         // another space: index 33.
         chatSpan.setSpan(ForegroundColorSpan(typeColor), 0+giftImageSpanStr.length+1+levelImageSpanStr.length+1, (0+giftImageSpanStr.length+1+levelImageSpanStr.length+1+chaterName.length), SPAN_INCLUSIVE_INCLUSIVE)
-        val nameColor = resources.getColor(giftColorRes)
+        val giftColor = resources.getColor(giftColorRes)
         // With name "Tom", the gift text starts at 33 + 3 + 1 + 6 + 1 = 44 and runs to the end,
         // coloring "giftName xN".
-        chatSpan.setSpan(ForegroundColorSpan(nameColor), 0+giftImageSpanStr.length+1+levelImageSpanStr.length+1+chaterName.length+1+giftContent.length+1, (chatSpan.toString().length), SPAN_INCLUSIVE_INCLUSIVE)
+        chatSpan.setSpan(ForegroundColorSpan(giftColor), 0+giftImageSpanStr.length+1+levelImageSpanStr.length+1+chaterName.length+1+giftContent.length+1, (chatSpan.toString().length), SPAN_INCLUSIVE_INCLUSIVE)
         setText(chatSpan)
     }
 
@@ -321,10 +321,10 @@ class ChatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         chatSpan.setSpan(AbsoluteSizeSpan(ConvertUtils.sp2px(12f)), 0+giftImageSpanStr.length+1, (0+giftImageSpanStr.length+1+ownerTypeSpanStr.length), SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val nameColor = resources.getColor(giftColorRes)
+        val giftColor = resources.getColor(giftColorRes)
         // Same arithmetic as the plain gift line, with the label in place of the level
         // placeholder.
-        chatSpan.setSpan(ForegroundColorSpan(nameColor), 0+giftImageSpanStr.length+1+ownerTypeSpanStr.length+1+chaterName.length+1+giftContent.length+1, (chatSpan.toString().length), SPAN_INCLUSIVE_INCLUSIVE)
+        chatSpan.setSpan(ForegroundColorSpan(giftColor), 0+giftImageSpanStr.length+1+ownerTypeSpanStr.length+1+chaterName.length+1+giftContent.length+1, (chatSpan.toString().length), SPAN_INCLUSIVE_INCLUSIVE)
 
         setText(chatSpan)
     }
@@ -345,8 +345,8 @@ class ChatTextView @JvmOverloads constructor(context: Context, attrs: AttributeS
 
         chatSpan.setSpan(AbsoluteSizeSpan(ConvertUtils.sp2px(12f)), 0+giftImageSpanStr.length+1, (0+giftImageSpanStr.length+1+adminTypeSpanStr.length), SPAN_EXCLUSIVE_EXCLUSIVE)
 
-        val nameColor = resources.getColor(giftColorRes)
-        chatSpan.setSpan(ForegroundColorSpan(nameColor), 0+giftImageSpanStr.length+1+adminTypeSpanStr.length+1+chaterName.length+1+giftContent.length+1, (chatSpan.toString().length), SPAN_INCLUSIVE_INCLUSIVE)
+        val giftColor = resources.getColor(giftColorRes)
+        chatSpan.setSpan(ForegroundColorSpan(giftColor), 0+giftImageSpanStr.length+1+adminTypeSpanStr.length+1+chaterName.length+1+giftContent.length+1, (chatSpan.toString().length), SPAN_INCLUSIVE_INCLUSIVE)
 
         setText(chatSpan)
 
