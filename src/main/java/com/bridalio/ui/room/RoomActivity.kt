@@ -176,7 +176,7 @@ class RoomActivity(override var mLayoutId: Int = R.layout.ls_activity_room_portr
                 .bindToLifecycle(this)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(SocketConnectConsumer<Any>(this))
+                .subscribe(SocketConnectConsumer(this))
 
         EventBus.getFlowable(LoginSuccessEvent::class.java)
                 .bindToLifecycle(this)

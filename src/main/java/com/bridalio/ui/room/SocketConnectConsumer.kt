@@ -8,7 +8,7 @@ import com.common.message.manage.SocketConnectSuccessEvent
 import com.tools.tools.ThreadUtils
 import io.reactivex.functions.Consumer
 
-internal class SocketConnectConsumer<T>(private val activity: RoomActivity) : Consumer<SocketConnectSuccessEvent> {
+internal class SocketConnectConsumer(private val activity: RoomActivity) : Consumer<SocketConnectSuccessEvent> {
     override fun accept(socketConnectSuccessEvent: SocketConnectSuccessEvent) {
         // Sending runs on an IO thread; the failure toast is posted back to the UI thread.
         ThreadUtils.runOnIOThread {
