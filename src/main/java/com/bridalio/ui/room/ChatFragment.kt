@@ -556,7 +556,7 @@ class ChatFragment constructor(override var isLazyLoad: Boolean = true,
     }
 
 
-    override fun showData(`object`: Any?, type: Int) {
+    override fun showData(data: Any?, type: Int) {
     }
 
     override fun showEmpty() {
