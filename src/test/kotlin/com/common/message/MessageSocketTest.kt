@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.widget.TextView
+import com.common.Constants
 import com.common.PushSysMsgManagers
 import com.common.R
 import com.common.message.manage.AdviseNumEvent
@@ -32,7 +33,7 @@ class MessageSocketTest : AppRobolectricTest() {
     }
 
     private fun notification(): Notification? =
-        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(53334)
+        shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).getNotification(Constants.Push.NOTIFICATION_SYSTEM_ID)
 
     private fun shown(text: String) = notification()?.extras?.getCharSequence(Notification.EXTRA_TEXT)?.toString() == text
 

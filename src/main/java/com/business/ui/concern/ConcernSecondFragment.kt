@@ -13,6 +13,7 @@ import com.business.ui.live.model.RoomItemModel
 import com.beldavik.Contacts
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.account.AccountManager
 import com.common.arouter.FYDialogHelper
@@ -49,7 +50,7 @@ class ConcernSecondFragment(override var isLazyLoad: Boolean = true,
                             ARouter.getInstance().build("/livestream/activity/main")
                                 .withString("roomNum", list[position].roomNum)
                                 .withLong("viewNum", list[position].viewCount)
-                                .navigation(activity, 48)
+                                .navigation(activity, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
                     }
 
                 }
@@ -62,7 +63,7 @@ class ConcernSecondFragment(override var isLazyLoad: Boolean = true,
                             ARouter.getInstance().build("/livestream/activity/main")
                                 .withString("roomNum", list[position].roomNum)
                                 .withLong("viewNum", list[position].viewCount)
-                                .navigation(activity, 48)
+                                .navigation(activity, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
                     }
 
                 }

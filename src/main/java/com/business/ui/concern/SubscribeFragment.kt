@@ -13,6 +13,7 @@ import com.business.ui.schedule.model.ScheduleBean
 import com.beldavik.Contacts
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
+import com.common.Constants
 import com.common.ExtendClass.toast
 import com.common.account.AccountManager
 import com.common.event.LoginSuccessEvent
@@ -53,7 +54,7 @@ class SubscribeFragment(
                 if (anchors[position] != null) {
                     ARouter.getInstance().build("/livestream/activity/main")
                         .withString("roomNum", anchors[position].anchor?.roomNum ?: "")
-                        .withLong("viewNum", 0).navigation(activity, 48)
+                        .withLong("viewNum", 0).navigation(activity, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
                 }
             }
         })

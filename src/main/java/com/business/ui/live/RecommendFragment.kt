@@ -14,6 +14,7 @@ import com.business.ui.live.model.RoomItemModel
 import com.business.ui.live.presenter.RecommendContract
 import com.business.ui.live.presenter.RecommendPresenterImpl
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.command.ImCommandHandlers
 import com.common.message.manage.ScheduleSocketEvent
@@ -60,7 +61,7 @@ class RecommendFragment(
             ARouter.getInstance().build("/livestream/activity/main")
                     .withString("roomNum", room.roomNum)
                     .withLong("viewNum", room.viewCount)
-                    .navigation(activity, 48)
+                    .navigation(activity, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
         }, ITextBannerItemClickListener { _, position ->
             val msg = mDataList.firstOrNull { it.type == Contacts.LiveType.MESSAGE }?.msgList?.getOrNull(position)
             if (msg != null) openLink(msg.openType, msg.redirectUrl)

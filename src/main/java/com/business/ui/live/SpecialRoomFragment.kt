@@ -9,6 +9,7 @@ import com.business.ui.live.adapter.RecommendLiveAdapter
 import com.business.ui.live.model.RoomItemModel
 import com.business.ui.live.presenter.SpecialRoomContract
 import com.business.ui.live.presenter.SpecialRoomPresenterImpl
+import com.common.Constants
 import com.common.ExtendClass
 import com.ui.widget.recyclerview.AppRecyclerView
 import com.ui.widget.recyclerview.RefreshController
@@ -65,7 +66,7 @@ class SpecialRoomFragment(
                                 .build("/livestream/activity/main")
                                 .withString("roomNum", roomNum)
                                 .withLong("viewNum", viewCount)
-                                .navigation(activity, 48)
+                                .navigation(activity, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
                     }
                 }
             }

@@ -9,6 +9,7 @@ import com.business.service.UpdateUserInfoService
 import com.business.ui.mine.presenter.ChangePhonePwdContract
 import com.business.ui.mine.presenter.ChangePhonePwdPresenterImpl
 import com.beldavik.Contacts
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.account.AccountInfo
 import com.common.account.AccountManager
@@ -49,7 +50,7 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         eet.et.hint = getString(R.string.type_captcha)
 
         // Request code 1: country selection, result handled in onActivityResult
-        tv_area_code.setOnClickListener { ARouter.getInstance().build("/app/login/select_country").navigation(this@BindNewPhoneActivity, 1) }
+        tv_area_code.setOnClickListener { ARouter.getInstance().build("/app/login/select_country").navigation(this@BindNewPhoneActivity, Constants.RequestCode.REQ_COUNTRY_CODE) }
         // Confirm starts disabled until changeBtn sees both fields meet the length rule.
         btn_confirm.isEnabled = false
         btn_confirm.setOnClickListener {
@@ -121,7 +122,7 @@ class BindNewPhoneActivity(override var mLayoutId: Int = R.layout.bus_activity_m
         super.onActivityResult(requestCode, resultCode, data)
         // This handles only request 1 with result code 0. A missing extra sets the text to null,
         // which shows as empty.
-        if (requestCode == 1 && resultCode == 0) {
+        if (requestCode == Constants.RequestCode.REQ_COUNTRY_CODE && resultCode == 0) {
             tv_area_code.text = data?.getStringExtra("countryCode")
         }
     }

@@ -12,6 +12,7 @@ import com.business.ui.schedule.presenter.ScheduleCategoryContract
 import com.business.ui.schedule.presenter.ScheduleCategoryPresenterImpl
 import com.beldavik.Contacts
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.account.AccountManager
 import com.common.arouter.FYDialogHelper
@@ -73,7 +74,7 @@ class ScheduleCategoryFragment(override var isLazyLoad: Boolean = true, override
             val anchors = adapter.data as MutableList<ScheduleBean.Anchor>
             val anchor = anchors[position]
             // The request code is 48. A missing anchor sends an empty room number.
-            ARouter.getInstance().build("/livestream/activity/main").withString("roomNum", anchor.anchor?.roomNum ?: "").withLong("viewNum", 0).navigation(activity, 48)
+            ARouter.getInstance().build("/livestream/activity/main").withString("roomNum", anchor.anchor?.roomNum ?: "").withLong("viewNum", 0).navigation(activity, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
         })
     }
 

@@ -12,6 +12,7 @@ import com.business.ui.live.model.ScheduleDetailItemModel
 import com.business.ui.schedule.adapter.ScheduleDetailAdapter
 import com.business.ui.schedule.presenter.ScheduleDetailContract
 import com.business.ui.schedule.presenter.ScheduleDetailPresenterImpl
+import com.common.Constants
 import com.common.ExtendClass
 import com.common.account.AccountManager
 import com.common.arouter.FYDialogHelper
@@ -84,7 +85,7 @@ class ScheduleDetailActivity(override var mLayoutId: Int = R.layout.bus_activity
                         ARouter.getInstance().build("/livestream/activity/main")
                             .withString("roomNum", it.roomNum)
                             .withLong("viewNum", it.viewCount.toLong())
-                            .navigation(this, 48)
+                            .navigation(this, Constants.RequestCode.REQ_FLOAT_PLAYERVIEW)
                     }
                 }
             }
